@@ -1,0 +1,7 @@
+package com.fensavan.korsun.Combat;
+
+/**
+ * Declares no fields or methods, so it holds no combat state.
+ */
+public class CombatResolution {
+}

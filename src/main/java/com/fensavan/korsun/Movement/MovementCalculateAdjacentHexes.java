@@ -1,0 +1,84 @@
+package com.fensavan.korsun.Movement;
+
+import com.badlogic.gdx.math.Vector3;
+import com.fensavan.korsun.Hexes.Hex;
+import com.fensavan.korsun.StateEngine;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Neighbour offsets for a hex grid whose column parity decides the layout. x is the row offset, y
+ * the column offset, and z the side index 0 to 5.
+ */
+public class MovementCalculateAdjacentHexes {
+	
+	private ArrayList<Vector3> allowableEvenColMoveHexes;
+	private ArrayList<Vector3> allowableOddColMoveHexes;
+	private StateEngine stateEngine;
+	
+	public MovementCalculateAdjacentHexes(StateEngine theStateEngine){
+		stateEngine = theStateEngine;
+		
+		// List position equals z, and the scan visits sides in this order.
+		allowableEvenColMoveHexes = new ArrayList<Vector3>();
+		allowableEvenColMoveHexes.add(0, new Vector3(-1f, 0f, (float)0));		//left
+		allowableEvenColMoveHexes.add(1, new Vector3(0f, 1f,   (float)1));		//left-bottom
+		allowableEvenColMoveHexes.add(2, new Vector3(1f, 1f, (float)2));		//right-bottom
+		allowableEvenColMoveHexes.add(3, new Vector3(1f, 0f, (float)3));		//right
+		allowableEvenColMoveHexes.add(4, new Vector3(1f, -1f, (float)4));		//right-top
+		allowableEvenColMoveHexes.add(5, new Vector3(0f, -1f, (float)5));		//left-top
+
+		
+		allowableOddColMoveHexes = new ArrayList<Vector3>();
+		allowableOddColMoveHexes.add(0, new Vector3(-1f, 0f, (float)0));	//left
+		allowableOddColMoveHexes.add(1, new Vector3(-1f, 1f, (float)1));	//left-bottom
+		allowableOddColMoveHexes.add(2, new Vector3(0f, 1f, (float)2));		//right-bottom
+		allowableOddColMoveHexes.add(3, new Vector3(1f, 0f, (float)3));		//right
+		allowableOddColMoveHexes.add(4, new Vector3(0f, -1f, (float)4));	//right-top
+		allowableOddColMoveHexes.add(5, new Vector3(-1f, -1f, (float)5));	//left-top
+	
+	}
+	public ArrayList<Vector3> getAllowableMoveHexChoice(Hex rootHex){
+		ArrayList<Vector3> allowedMoveChoice = new ArrayList<Vector3>();
+		// A negative odd column gives -1 here, which still selects the odd table.
+		if((rootHex.getColumn() % 2) == 0)
+			return allowableEvenColMoveHexes; //Even Columns - has bottom 3 hex higher
+		else
+			return allowableOddColMoveHexes; //Odd Columns - has top 3 hexes higher
+	}
+	
+	//return side of hex fromHex that touches the hex connecting. (ie which side of from hex is drawn)
+	//returns a zero vector if the two hexes arent touching.
+	public Vector3 getHexSide(Hex fromHex, Hex ToHex){
+		// For example, from even column (4,2) to (5,3) the difference is (1,1), which matches side
+		// 2, right-bottom. The returned vector is the table's own instance, so changing it would
+		// change the table.
+		int rowDifference = ToHex.getRow()-fromHex.getRow();
+		int colDifference = ToHex.getColumn()-fromHex.getColumn();
+		Vector3 s;
+
+		if((fromHex.getColumn() % 2) == 0){
+			for (Iterator<Vector3> iterator = allowableEvenColMoveHexes.iterator(); iterator.hasNext();) {
+			    s = iterator.next();
+			    if(rowDifference == s.x && colDifference == s.y)
+			    	return s;	
+			 	
+			}
+					
+		}
+		else{
+		
+			for (Iterator<Vector3> iterator = allowableOddColMoveHexes.iterator(); iterator.hasNext();) {
+				s = iterator.next();
+			    if(rowDifference == s.x && colDifference == s.y){
+			    	return s;
+			    }
+			}
+			
+		}
+		   //No difference - hexes are not adjacent
+		return new Vector3(0,0,0);
+	}
+
+}
