@@ -1,5 +1,6 @@
 package com.fensavan.korsun;
 
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
@@ -378,6 +379,8 @@ public class StateEngine {
 			}
 
 		}
+		// SaveGame keeps the desktop stores under a "Korsun/" folder.
+		if (Gdx.app.getType() == Application.ApplicationType.Desktop) gameType = "Korsun/" + gameType;
 		Preferences prefs = Gdx.app.getPreferences(gameType);
 		String temp = prefs.getString("gameturn");
 		// Integer.parseInt throws NumberFormatException when "gameturn" is missing or not a

@@ -533,6 +533,10 @@ public class HexLayer {
         this.showAttackArrows = showAttackArrows;
     }
 
+    public void setShowPossibleGermanSupply(boolean showPossibleGermanSupply) {
+        this.showPossibleGermanSupply = showPossibleGermanSupply;
+    }
+
     /**
      * Mirror of setPossibleAttackableAdjacentGermanHexes for Russian stacks.
      */
