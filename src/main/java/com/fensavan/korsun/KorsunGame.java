@@ -27,6 +27,8 @@ public class KorsunGame extends Game
 		menu.dispose();
 		Graphics.DisplayMode mode = Gdx.graphics.getDisplayMode();
 		Gdx.graphics.setFullscreenMode(mode);
+		// The camera was built for the menu's window; the game needs it for the full screen.
+		stateEngine.initializeCamera();
 		 
 		setScreen(new GameScreen(loadSavedGame, stateEngine, saveGameType) );
 	}

@@ -142,6 +142,8 @@ class GameTest {
 			assertEquals(choice == 2, stateEngine.isPBEMGame());
 			assertTrue(stateEngine.isRussianTurn());
 			assertTrue(stateEngine.isPopupShowing());
+			// The map is drawn through this camera and the counters in screen pixels, so they line up only when it fills the screen.
+			assertEquals(Gdx.graphics.getWidth(), stateEngine.getCamera().viewportWidth);
 		}
 	}
 
