@@ -13,6 +13,8 @@ import com.fensavan.korsun.Save.SaveGameType;
 import com.fensavan.korsun.Units.Unit;
 import com.fensavan.korsun.Units.UnitStack;
 import com.fensavan.korsun.Units.UnitsLayer;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -20,6 +22,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -331,5 +334,32 @@ class GameTest {
 		}
 		assertTrue(gl(stateEngine::isPopupShowing));
 		assertEquals(1, stateEngine.getGameTurn());
+	}
+
+	@Test
+	@Order(12)
+	void aMinimapMoveAfterZoomingOutAndInKeepsClicksOnTheirHex() throws Exception {
+		StateEngine stateEngine = newGame(1);
+		closePopup();
+		for (int key : new int[]{Input.Keys.O, Input.Keys.P, Input.Keys.M}) gl(() -> Gdx.input.getInputProcessor().keyDown(key));
+		Vector3 point = gl(() -> {
+			Field camera = com.fensavan.korsun.UI.MiniMap.class.getDeclaredField("camera");
+			camera.setAccessible(true);
+			Vector2 hex = stateEngine.getHexLayer().getHexes().get("2,12").getHexUIPosition();
+			return ((OrthographicCamera) camera.get(stateEngine.getHudUI().getMiniMap())).project(new Vector3(hex.x, hex.y, 0));
+		});
+		clickAt(point.x, Gdx.graphics.getHeight() - point.y);
+		gl(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.M));
+		frames(2);
+		Vector2 counter = gl(() -> stateEngine.getUnitsLayer().getRussianUnits().get("2,12").getUIPosition().cpy());
+		clickAt(counter.x + 40, Gdx.graphics.getHeight() - counter.y - 40);
+		assertTrue(stateEngine.isStackselected());
+		assertEquals("2,12", stateEngine.getSelectedUnitHex().getHexCoords());
+	}
+
+	private static void clickAt(float x, float y) throws Exception {
+		gl(() -> Gdx.input.getInputProcessor().touchDown((int) x, (int) y, 0, Input.Buttons.LEFT)
+				| Gdx.input.getInputProcessor().touchUp((int) x, (int) y, 0, Input.Buttons.LEFT));
+		frames(2);
 	}
 }

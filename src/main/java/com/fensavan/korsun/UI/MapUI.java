@@ -126,7 +126,7 @@ public class MapUI extends ScreenAdapter {
 		mapTop = numberHexRows * 112 - (Gdx.graphics.getHeight() / 2 * stateEngine.getCamera().zoom);
 		mapBottom = (Gdx.graphics.getHeight() / 2 * stateEngine.getCamera().zoom) + 112;
 		mapRight = (numberHexColumns * 96) - (Gdx.graphics.getWidth() / 2 * stateEngine.getCamera().zoom);
-		mapLeft = (Gdx.graphics.getWidth() / 2 * stateEngine.getCamera().zoom) + 96;
+		mapLeft = (Gdx.graphics.getWidth() / 2 * stateEngine.getCamera().zoom) + 32;
 	}
 
 	public void setShowsHexes(boolean showsHexes) {
