@@ -6,6 +6,7 @@ import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.I18NBundle;
 import com.badlogic.gdx.utils.XmlReader;
 import com.fensavan.korsun.Hexes.Hex;
 import com.fensavan.korsun.Movement.MovementCalculateAdjacentHexes;
@@ -90,7 +91,15 @@ class GameTest {
 		}
 		assertNotNull(assets.font16.getData().getGlyph('П'));
 		assertNotNull(assets.chinesefont24.getData().getGlyph('胜'));
-		assertNotNull(assets.font12.getData().getGlyph('歼'));
+		// The combat table writes every result text in font12, in each language.
+		for (com.fensavan.korsun.UI.Language language : com.fensavan.korsun.UI.Language.values()) {
+			I18NBundle bundle = I18NBundle.createBundle(Gdx.files.internal("i18n/language"), language.getLocale());
+			for (String key : new String[]{"attackerresults1", "attackerresults2", "attackerresults4", "attackerresults5",
+					"attackerresults6", "attackerresults7", "attackerresults8", "attackerresults9", "attackerresults10",
+					"attackerresults11", "defenderresults1", "defenderresults2", "defenderresults3", "defenderresults4", "defenderresults5"}) {
+				for (char c : bundle.get(key).toCharArray()) assertNotNull(assets.font12.getData().getGlyph(c), key + " " + c);
+			}
+		}
 		assertEquals(" status report", assets.localization.get("statusreport"));
 	}
 
