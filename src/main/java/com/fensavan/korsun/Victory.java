@@ -25,6 +25,7 @@ public class Victory {
      */
     public String calculateVictoryasString() {
         victory = "";
+        russianVictory = false;
         // German losses plus out-of-supply German units, less Russian losses, each counted in tens.
         int victoryRatio = stateEngine.getGermanLosses() / 10 + returnOutOfSupplyGermanUnitsValue() / 10 - stateEngine.getRussianLosses() / 10;
 
@@ -37,11 +38,11 @@ public class Victory {
         // Victory for those playing Germans.
         if (victoryRatio < -3) {
             victory = AssetLoader.instance.localization.get("victory") + ": " + AssetLoader.instance.localization.get("germanstrategicvictory");
-        } else if (victoryRatio > -3 && victoryRatio < -1) {
-            // A ratio of -2 is the only German tactical value. A ratio of 0 or 1 is a draw, and 2
-            // or 3 is a Russian tactical victory.
+        } else if (victoryRatio > -4 && victoryRatio < -1) {
+            // A ratio of -3 or -2 is a German tactical victory. A ratio of -1, 0 or 1 is a draw, and
+            // 2 or 3 is a Russian tactical victory.
             victory = AssetLoader.instance.localization.get("victory") + ": " + AssetLoader.instance.localization.get("germantacticalvictory");
-        } else if (victoryRatio > -1 && victoryRatio < 2) {
+        } else if (victoryRatio > -2 && victoryRatio < 2) {
             victory = AssetLoader.instance.localization.get("victory") + ": " + AssetLoader.instance.localization.get("draw");
         } else if (victoryRatio > 1 && victoryRatio < 4) {
             victory = AssetLoader.instance.localization.get("victory") + ": " + AssetLoader.instance.localization.get("russiantacticalvictory");

@@ -371,4 +371,26 @@ class GameTest {
 				| Gdx.input.getInputProcessor().touchUp((int) x, (int) y, 0, Input.Buttons.LEFT));
 		frames(2);
 	}
+
+	@Test
+	@Order(13)
+	void victoryBandsAndTheRussianVictoryFlagFollowTheLatestRatio() throws Exception {
+		StateEngine stateEngine = newGame(1);
+		closePopup();
+		// With no German units on the map none is out of supply, so the ratio is German less Russian losses in tens.
+		Object[][] cases = {{40, 0, "russianstrategicvictory", true}, {0, 40, "germanstrategicvictory", false},
+				{0, 30, "germantacticalvictory", false}, {20, 0, "russiantacticalvictory", true}, {0, 10, "draw", false},
+				{0, 0, "draw", false}};
+		for (Object[] c : cases) {
+			String victory = gl(() -> {
+				stateEngine.getUnitsLayer().getGermanUnits().clear();
+				// The setters add to the totals.
+				stateEngine.setGermanLosses((Integer) c[0] - stateEngine.getGermanLosses());
+				stateEngine.setRussianLosses((Integer) c[1] - stateEngine.getRussianLosses());
+				return stateEngine.getVictory().calculateVictoryasString();
+			});
+			assertEquals(AssetLoader.instance.localization.get("victory") + ": " + AssetLoader.instance.localization.get((String) c[2]), victory);
+			assertEquals(c[3], stateEngine.getVictory().isRussianVictory(), (String) c[2]);
+		}
+	}
 }
