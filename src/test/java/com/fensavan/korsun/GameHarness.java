@@ -95,11 +95,16 @@ final class GameHarness {
 
 	/** A left click on the actor's centre, through the input processor the game has set. */
 	static void click(Actor actor) throws Exception {
+		Vector2 point = gl(() -> actor.getStage().stageToScreenCoordinates(
+				actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2))));
+		clickAt(point.x, point.y);
+	}
+
+	/** A left click at that screen point (y down), through the input processor the game has set. */
+	static void clickAt(float x, float y) throws Exception {
 		gl(() -> {
-			Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-			actor.getStage().stageToScreenCoordinates(point);
-			Gdx.input.getInputProcessor().touchDown((int) point.x, (int) point.y, 0, Input.Buttons.LEFT);
-			Gdx.input.getInputProcessor().touchUp((int) point.x, (int) point.y, 0, Input.Buttons.LEFT);
+			Gdx.input.getInputProcessor().touchDown((int) x, (int) y, 0, Input.Buttons.LEFT);
+			Gdx.input.getInputProcessor().touchUp((int) x, (int) y, 0, Input.Buttons.LEFT);
 			return null;
 		});
 		frames(2);

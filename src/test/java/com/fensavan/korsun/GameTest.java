@@ -11,6 +11,8 @@ import com.badlogic.gdx.utils.XmlReader;
 import com.fensavan.korsun.Hexes.Hex;
 import com.fensavan.korsun.Movement.MovementCalculateAdjacentHexes;
 import com.fensavan.korsun.Save.SaveGameType;
+import com.fensavan.korsun.UI.Language;
+import com.fensavan.korsun.UI.MiniMap;
 import com.fensavan.korsun.Units.Unit;
 import com.fensavan.korsun.Units.UnitStack;
 import com.fensavan.korsun.Units.UnitsLayer;
@@ -92,7 +94,7 @@ class GameTest {
 		assertNotNull(assets.font16.getData().getGlyph('П'));
 		assertNotNull(assets.chinesefont24.getData().getGlyph('胜'));
 		// The combat table writes every result text in font12, in each language.
-		for (com.fensavan.korsun.UI.Language language : com.fensavan.korsun.UI.Language.values()) {
+		for (Language language : Language.values()) {
 			I18NBundle bundle = I18NBundle.createBundle(Gdx.files.internal("i18n/language"), language.getLocale());
 			for (String key : new String[]{"attackerresults1", "attackerresults2", "attackerresults4", "attackerresults5",
 					"attackerresults6", "attackerresults7", "attackerresults8", "attackerresults9", "attackerresults10",
@@ -320,7 +322,7 @@ class GameTest {
 		click(menu("france").get(0));
 		assertEquals("Tour", AssetLoader.instance.localization.get("turn"));
 		StateEngine stateEngine = stateEngine();
-		assertEquals(com.fensavan.korsun.UI.Language.FRENCH, stateEngine.getLanguage());
+		assertEquals(Language.FRENCH, stateEngine.getLanguage());
 		// The ticked boxes are music, sound effects, snow and clouds.
 		List<Actor> ticked = menu("ticked");
 		assertEquals(4, ticked.size());
@@ -352,7 +354,7 @@ class GameTest {
 		closePopup();
 		for (int key : new int[]{Input.Keys.O, Input.Keys.P, Input.Keys.M}) gl(() -> Gdx.input.getInputProcessor().keyDown(key));
 		Vector3 point = gl(() -> {
-			Field camera = com.fensavan.korsun.UI.MiniMap.class.getDeclaredField("camera");
+			Field camera = MiniMap.class.getDeclaredField("camera");
 			camera.setAccessible(true);
 			Vector2 hex = stateEngine.getHexLayer().getHexes().get("2,12").getHexUIPosition();
 			return ((OrthographicCamera) camera.get(stateEngine.getHudUI().getMiniMap())).project(new Vector3(hex.x, hex.y, 0));
@@ -366,12 +368,6 @@ class GameTest {
 		assertEquals("2,12", stateEngine.getSelectedUnitHex().getHexCoords());
 	}
 
-	private static void clickAt(float x, float y) throws Exception {
-		gl(() -> Gdx.input.getInputProcessor().touchDown((int) x, (int) y, 0, Input.Buttons.LEFT)
-				| Gdx.input.getInputProcessor().touchUp((int) x, (int) y, 0, Input.Buttons.LEFT));
-		frames(2);
-	}
-
 	@Test
 	@Order(13)
 	void victoryBandsAndTheRussianVictoryFlagFollowTheLatestRatio() throws Exception {
@@ -381,9 +377,9 @@ class GameTest {
 		Object[][] cases = {{40, 0, "russianstrategicvictory", true}, {0, 40, "germanstrategicvictory", false},
 				{0, 30, "germantacticalvictory", false}, {20, 0, "russiantacticalvictory", true}, {0, 10, "draw", false},
 				{0, 0, "draw", false}};
+		gl(() -> { stateEngine.getUnitsLayer().getGermanUnits().clear(); return null; });
 		for (Object[] c : cases) {
 			String victory = gl(() -> {
-				stateEngine.getUnitsLayer().getGermanUnits().clear();
 				// The setters add to the totals.
 				stateEngine.setGermanLosses((Integer) c[0] - stateEngine.getGermanLosses());
 				stateEngine.setRussianLosses((Integer) c[1] - stateEngine.getRussianLosses());
