@@ -462,7 +462,7 @@ public class AssetLoader implements Disposable, AssetErrorListener {
             RussianUnit.put("13634", russianUnitAssets.findRegion("13634"));
             RussianUnit.put("16714", russianUnitAssets.findRegion("16714"));
             RussianUnit.put("16724", russianUnitAssets.findRegion("16724"));
-            RussianUnit.put("16734", russianUnitAssets.findRegion("16724"));
+            RussianUnit.put("16734", russianUnitAssets.findRegion("16734"));
             RussianUnit.put("16744", russianUnitAssets.findRegion("16744"));
             RussianUnit.put("35914", russianUnitAssets.findRegion("35914"));
             RussianUnit.put("35924", russianUnitAssets.findRegion("35924"));

@@ -187,6 +187,7 @@ public class StateEngine {
 	public void initializeGame(Boolean loadSavedGame, SaveGameType saveGameType) {
 		log.writeLogs(tag + "initializeGame");
 
+		batch.dispose();
 		batch = new SpriteBatch();
 		this.saveGameType=saveGameType;
 
@@ -404,7 +405,7 @@ public class StateEngine {
 	public void reduceScreenSize() {
 		//Store current settings so they can be restored in increaseScreenSize
 		savedCameraZoom = camera.zoom;
-		saveCameraPosition=camera.position;
+		saveCameraPosition=camera.position.cpy();
 		saveCameraVectorPosition = cameraVectorPosition;
 		saveCameraStartPosition = cameraStartVectorPosition;
 		saveScreenMovement = screenMovement;

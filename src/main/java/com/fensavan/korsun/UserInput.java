@@ -233,7 +233,7 @@ public class UserInput implements InputProcessor, GestureDetector.GestureListene
                     stateEngine.getCameraVectorPosition().y = stateEngine.getMapLayer().getMapTop();
                 }
                 stateEngine.getScreenMovement().y -= (stateEngine.getCameraVectorPosition().y - newScreenMovement.y);
-                stateEngine.getHudUI().getMiniMap().updateScreenPosition(0, 56.0F);
+                stateEngine.getHudUI().getMiniMap().updateScreenPosition(0, 84.0F);
             }
             if(dragDistanceY < -50){
                 touchDownY = screenY;
@@ -242,7 +242,7 @@ public class UserInput implements InputProcessor, GestureDetector.GestureListene
                     stateEngine.getCameraVectorPosition().y = stateEngine.getMapLayer().getMapBottom();
                 }
                 stateEngine.getScreenMovement().y += (newScreenMovement.y - stateEngine.getCameraVectorPosition().y);
-                stateEngine.getHudUI().getMiniMap().updateScreenPosition(0, -56.0F);
+                stateEngine.getHudUI().getMiniMap().updateScreenPosition(0, -84.0F);
             }
             stateEngine.getCamera().position.set(stateEngine.getCameraVectorPosition());
             stateEngine.getCamera().update();
@@ -263,7 +263,7 @@ public class UserInput implements InputProcessor, GestureDetector.GestureListene
                     stateEngine.getCameraVectorPosition().x = stateEngine.getMapLayer().getMapLeft();
                 }
                 stateEngine.getScreenMovement().x += (newScreenMovement.x - stateEngine.getCameraVectorPosition().x);
-                stateEngine.getHudUI().getMiniMap().updateScreenPosition(-96.0F, 0);
+                stateEngine.getHudUI().getMiniMap().updateScreenPosition(-128.0F, 0);
             }
             if(dragDistanceX < -50){
                 touchDownX = screenX;
@@ -272,7 +272,7 @@ public class UserInput implements InputProcessor, GestureDetector.GestureListene
                     stateEngine.getCameraVectorPosition().x = stateEngine.getMapLayer().getMapRight();
                 }
                 stateEngine.getScreenMovement().x -= (stateEngine.getCameraVectorPosition().x - newScreenMovement.x);
-                stateEngine.getHudUI().getMiniMap().updateScreenPosition(96.0F, 0);
+                stateEngine.getHudUI().getMiniMap().updateScreenPosition(128.0F, 0);
             }
             stateEngine.getCamera().position.set(stateEngine.getCameraVectorPosition());
             stateEngine.getCamera().update();
@@ -483,6 +483,13 @@ public class UserInput implements InputProcessor, GestureDetector.GestureListene
                 // selected switches the selection. The old highlights are cleared first.
                 if (stateEngine.getUnitsLayer().getRussianUnits().get(hex.getHexCoords()) != null && !hex.isHighlightForMovement()) {
                     stateEngine.setRussianUnitsMoving(false);
+                    // A split-off unit goes back to its stack before the selection switches.
+                    if(tempStackCreated) {
+                        tempStackCreated = false;
+                        stateEngine.getUnitsLayer().getRussianUnits().get(stateEngine.getMovingStack().returnTopUnitInStack().
+                                getHexPosition()).addUnitToStack(stateEngine.getMovingStack().returnTopUnitInStack(), stateEngine);
+                        stateEngine.setMovingTempStack(false);
+                    }
                     stateEngine.getHexLayer().resetHexStatusAfterMovementComplete();
                     if (stateEngine.getUnitsLayer().getRussianUnits().get(hex.getHexCoords()).isTurnFinished()) {
                         return true;
@@ -511,6 +518,7 @@ public class UserInput implements InputProcessor, GestureDetector.GestureListene
                         // unit back when the move is cancelled.
                         stateEngine.getUnitsLayer().getRussianUnits().get(stateEngine.getMovingStack().returnTopUnitInStack().
                                 getHexPosition()).addUnitToStack(stateEngine.getMovingStack().returnTopUnitInStack(), stateEngine);
+                        stateEngine.setMovingTempStack(false);
                     }
                     stateEngine.setMovingStack(null);
                     stateEngine.setRussianUnitsMoving(false);
@@ -676,6 +684,13 @@ public class UserInput implements InputProcessor, GestureDetector.GestureListene
                 if (stateEngine.getUnitsLayer().getGermanUnits().get(hex.getHexCoords()) != null &&
                         !hex.isHighlightForMovement()) {
                     stateEngine.setGermanUnitsMoving(false);
+                    // A split-off unit goes back to its stack before the selection switches.
+                    if(tempStackCreated) {
+                        tempStackCreated = false;
+                        stateEngine.getUnitsLayer().getGermanUnits().get(stateEngine.getMovingStack().returnTopUnitInStack().
+                                getHexPosition()).addUnitToStack(stateEngine.getMovingStack().returnTopUnitInStack(), stateEngine);
+                        stateEngine.setMovingTempStack(false);
+                    }
                     stateEngine.getHexLayer().resetHexStatusAfterMovementComplete();
 
                     if (stateEngine.getUnitsLayer().getGermanUnits().get(hex.getHexCoords()).isTurnFinished()) {
@@ -701,6 +716,7 @@ public class UserInput implements InputProcessor, GestureDetector.GestureListene
                         tempStackCreated = false;
                         stateEngine.getUnitsLayer().getGermanUnits().get(stateEngine.getMovingStack().returnTopUnitInStack().
                                 getHexPosition()).addUnitToStack(stateEngine.getMovingStack().returnTopUnitInStack(), stateEngine);
+                        stateEngine.setMovingTempStack(false);
                     }
                     stateEngine.setMovingStack(null);
                     stateEngine.setGermanUnitsMoving(false);

@@ -2,6 +2,7 @@ package com.fensavan.korsun;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -19,6 +20,15 @@ import com.fensavan.korsun.Units.UnitsLayer;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.fensavan.korsun.AI.RussianAttackUnitFrom3SidesObjective;
+import com.fensavan.korsun.Combat.AdvanceAfterCombat;
+import com.fensavan.korsun.Combat.RetreatRules;
+import com.fensavan.korsun.Effects.SnowEffect;
+import com.fensavan.korsun.Logging.LogLevel;
+import com.fensavan.korsun.Units.UnitNationality;
+import com.fensavan.korsun.Units.UnitZOC;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -26,6 +36,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -388,5 +399,262 @@ class GameTest {
 			assertEquals(AssetLoader.instance.localization.get("victory") + ": " + AssetLoader.instance.localization.get((String) c[2]), victory);
 			assertEquals(c[3], stateEngine.getVictory().isRussianVictory(), (String) c[2]);
 		}
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
+	/** A left click on the middle of the stack's counter; shift first for a split. */
+	private static void clickStack(UnitStack stack, boolean shift) throws Exception {
+		if (shift) gl(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.SHIFT_LEFT));
+		Vector2 counter = gl(() -> stack.getUIPosition().cpy());
+		clickAt(counter.x + 40, Gdx.graphics.getHeight() - counter.y - 40);
+	}
+
+	private static void waitForMoves(StateEngine stateEngine) throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		while (gl(() -> stateEngine.isRussianUnitsMoving() || stateEngine.isGermanUnitsMoving())) {
+			assertTrue(System.currentTimeMillis() < end, "the move never ended");
+			Thread.sleep(100);
+		}
+	}
+
+	private static Hex anyHighlightedHex(StateEngine stateEngine) {
+		return stateEngine.getHexLayer().getHexes().values().stream().filter(Hex::isHighlightForMovement)
+				.filter(hex -> !stateEngine.getUnitsLayer().getRussianUnits().containsKey(hex.getHexCoords())).findFirst().orElseThrow();
+	}
+
+	@Test
+	@Order(14)
+	void aSplitUnitGoesBackWhenTheSelectionSwitchesAndTheNextMoveLeavesNoCopy() throws Exception {
+		StateEngine stateEngine = newGame(1);
+		closePopup();
+		Map<String, UnitStack> russian = stateEngine.getUnitsLayer().getRussianUnits();
+		gl(() -> { stateEngine.getHexLayer().setHexOnScreen("20,22"); return null; });
+		frames(2);
+		UnitStack split = russian.get("20,22"), other = russian.get("19,19");
+		clickStack(split, true);
+		assertEquals(2, split.getStackCount());
+		clickStack(other, false);
+		assertEquals(3, split.getStackCount(), "the split unit is back on its stack");
+		assertSame(other, stateEngine.getMovingStack());
+		Hex target = gl(() -> anyHighlightedHex(stateEngine));
+		gl(() -> { stateEngine.getMovement().russianMovement(target); return null; });
+		waitForMoves(stateEngine);
+		assertSame(other, russian.get(target.getHexCoords()));
+		assertFalse(russian.containsKey("19,19"), "the moved stack is not left behind");
+	}
+
+	@Test
+	@Order(15)
+	void advanceAfterCombatCancelPutsASplitUnitBack() throws Exception {
+		StateEngine stateEngine = newGame(1);
+		closePopup();
+		AdvanceAfterCombat advance = stateEngine.getCombat().getAdvanceAfterCombat();
+		Map<String, Hex> hexes = stateEngine.getHexLayer().getHexes();
+		gl(() -> {
+			UnitStack russian = stateEngine.getUnitsLayer().getRussianUnits().get("20,22");
+			russian.setAllowedToAdvanceAfterCombat(true);
+			advance.moveEligibleRussianUnitsAfterCombat(hexes.get("20,22"), true);
+			assertEquals(2, russian.getStackCount());
+			advance.moveEligibleRussianUnitsAfterCombat(hexes.get("0,0"), false);
+			assertEquals(3, russian.getStackCount());
+			UnitStack german = stateEngine.getUnitsLayer().getGermanUnits().get("8,12");
+			german.setAllowedToAdvanceAfterCombat(true);
+			advance.moveEligibleGermanUnitsAfterCombat(hexes.get("8,12"), true);
+			assertEquals(1, german.getStackCount());
+			advance.moveEligibleGermanUnitsAfterCombat(hexes.get("0,0"), false);
+			assertEquals(2, german.getStackCount());
+			return null;
+		});
+	}
+
+	@Test
+	@Order(16)
+	void russianMovesStayOpenInTheirOwnZoneOfControlAndTheOnlyStackCanMove() throws Exception {
+		StateEngine stateEngine = newGame(1);
+		closePopup();
+		Map<String, UnitStack> russian = stateEngine.getUnitsLayer().getRussianUnits();
+		UnitStack stack = russian.get("2,12");
+		List<String> free = gl(() -> reachable(stateEngine, stack, UnitNationality.NONE));
+		List<String> inOwnZone = gl(() -> reachable(stateEngine, stack, UnitNationality.RUSSIAN));
+		assertTrue(free.size() > 3);
+		assertEquals(free, inOwnZone);
+		// The moving stack leaves the units map, which is then empty while it moves.
+		gl(() -> {
+			UnitZOC.calculateUnitZOC(stateEngine, UnitNationality.GERMAN, stateEngine.getUnitsLayer().getGermanUnits());
+			russian.values().removeIf(other -> other != stack);
+			stateEngine.getHexLayer().setHexOnScreen("2,12");
+			return null;
+		});
+		frames(2);
+		clickStack(stack, false);
+		Hex target = gl(() -> anyHighlightedHex(stateEngine));
+		gl(() -> { stateEngine.getMovement().russianMovement(target); return null; });
+		waitForMoves(stateEngine);
+		assertEquals(Map.of(target.getHexCoords(), stack), russian);
+	}
+
+	private static List<String> reachable(StateEngine stateEngine, UnitStack stack, UnitNationality zoneOfControl) {
+		for (Hex hex : stateEngine.getHexLayer().getHexes().values()) hex.setZOC(zoneOfControl);
+		stateEngine.getHexLayer().resetHexStatusAfterMovementComplete();
+		stateEngine.getMovement().setAllPossibleRussianMovementHexes(stateEngine.getHexLayer().getHexes().get(stack.getHexLocation()),
+				stack.getStackMovementRange(), stack, false);
+		List<String> found = new ArrayList<>();
+		stateEngine.getHexLayer().getHexes().forEach((coords, hex) -> { if (hex.isHighlightForMovement()) found.add(coords); });
+		stateEngine.getHexLayer().resetHexStatusAfterMovementComplete();
+		found.sort(null);
+		return found;
+	}
+
+	@Test
+	@Order(17)
+	void retreatTiesAndTheGermanAttackSweepFollowTheRightSide() throws Exception {
+		StateEngine stateEngine = newGame(1);
+		closePopup();
+		Map<String, Hex> hexes = stateEngine.getHexLayer().getHexes();
+		gl(() -> {
+			RetreatRules.getBestRussianRetreatHex(stateEngine);
+			// On a zone-of-control tie, the hex with less enemy influence wins whatever its own
+			// side's influence, in either map order.
+			for (String[] pair : new String[][]{{"10,3", "10,4"}, {"10,4", "10,3"}}) {
+				Hex safe = hexes.get(pair[0]), exposed = hexes.get(pair[1]);
+				safe.setGermanInfluence(1); safe.setRussianInfluence(0);
+				exposed.setGermanInfluence(2); exposed.setRussianInfluence(5);
+				safe.setPossibleRetreatHex(true); exposed.setPossibleRetreatHex(true);
+				assertSame(safe, RetreatRules.getBestRussianRetreatHex(stateEngine));
+				safe.setRussianInfluence(1); safe.setGermanInfluence(0);
+				exposed.setRussianInfluence(2); exposed.setGermanInfluence(5);
+				safe.setPossibleRetreatHex(true); exposed.setPossibleRetreatHex(true);
+				assertSame(safe, RetreatRules.getBestGermanRetreatHex(stateEngine));
+			}
+			// A German attack on a Russian stack ends the turn of German stacks left with nothing to
+			// attack, and leaves the Russian stacks alone.
+			UnitStack defender = stateEngine.getUnitsLayer().getRussianUnits().remove("2,12");
+			defender.updateHexPosition("9,12", stateEngine);
+			stateEngine.getUnitsLayer().getRussianUnits().put("9,12", defender);
+			UnitStack russian = stateEngine.getUnitsLayer().getRussianUnits().get("3,6");
+			UnitStack german = stateEngine.getUnitsLayer().getGermanUnits().get("10,10");
+			russian.setEligibleForCombat(true);
+			german.setEligibleForCombat(true);
+			assertTrue(stateEngine.getHexLayer().checkIfEligibleRussianDefenderWithNoRussianUnitsMoved(hexes.get("9,12")));
+			assertFalse(russian.isTurnFinished());
+			assertTrue(german.isTurnFinished());
+			return null;
+		});
+	}
+
+	@Test
+	@Order(18)
+	void theAIDropsATargetThatNoUnitCanJoinWithoutResolvingACombat() throws Exception {
+		StateEngine stateEngine = newGame(1);
+		closePopup();
+		UnitStack target = stateEngine.getUnitsLayer().getGermanUnits().get("8,12");
+		List<Object> events = gl(() -> {
+			// The Russian stacks stand two hexes from the only German stack. After the first of them
+			// has moved next to it, every Russian stack is finished, so none can join the attack.
+			Map<String, Hex> hexes = stateEngine.getHexLayer().getHexes();
+			MovementCalculateAdjacentHexes adjacent = new MovementCalculateAdjacentHexes(stateEngine);
+			List<String> near = new ArrayList<>(), ring = new ArrayList<>();
+			for (Vector3 side : adjacent.getAllowableMoveHexChoice(hexes.get("8,12"))) near.add((8 + (int) side.x) + "," + (12 + (int) side.y));
+			for (String coords : near) {
+				Hex hex = hexes.get(coords);
+				for (Vector3 side : adjacent.getAllowableMoveHexChoice(hex)) {
+					String next = (hex.getRow() + (int) side.x) + "," + (hex.getColumn() + (int) side.y);
+					if (!next.equals("8,12") && !near.contains(next) && !ring.contains(next)) ring.add(next);
+				}
+			}
+			Map<String, UnitStack> russian = stateEngine.getUnitsLayer().getRussianUnits();
+			List<UnitStack> stacks = new ArrayList<>(russian.values());
+			russian.clear();
+			for (int i = 0; i < ring.size() && i < stacks.size(); i++) {
+				stacks.get(i).updateHexPosition(ring.get(i), stateEngine);
+				russian.put(ring.get(i), stacks.get(i));
+			}
+			stateEngine.getUnitsLayer().getGermanUnits().values().removeIf(stack -> stack != target);
+			hexes.get("8,12").setSovietAIHexValue(9);
+			RussianAttackUnitFrom3SidesObjective objective = new RussianAttackUnitFrom3SidesObjective(stateEngine);
+			List<Object> reported = new ArrayList<>();
+			objective.addObserver((o, arg) -> reported.add(arg));
+			stateEngine.getMovement().addObserver((o, arg) -> russian.values().forEach(UnitStack::setTurnFinished));
+			objective.attackUnitsFrom3SidesObjective();
+			return reported;
+		});
+		waitForMoves(stateEngine);
+		frames(2);
+		assertEquals(List.of(EventMessages.FINISHED_ATTACKUNITSFROM3SIDESOBJECTIVE), events);
+		assertTrue(target.isTurnFinished(), "the target was found and dropped");
+		assertEquals("", ((Label) field(stateEngine.getCombatTable(), "attackerResultsLabel")).getText().toString());
+		assertEquals(0, stateEngine.getGermanLosses() + stateEngine.getRussianLosses());
+	}
+
+	@Test
+	@Order(19)
+	void combatTableShowsEveryTerrainIconAndHidesAfterFifteenSeconds() throws Exception {
+		StateEngine stateEngine = newGame(1);
+		closePopup();
+		Map<String, TextureAtlas.AtlasRegion> combat = AssetLoader.instance.combatAssets.assets;
+		Stage stage = stateEngine.getHudUI().getStage();
+		gl(() -> {
+			stateEngine.getCombatTable().show();
+			stateEngine.getCombatTable().updateGerman(false, false, false, false, true, false);
+			assertEquals(1, find(stage, combat.get("rough")).size(), "forest");
+			stateEngine.getCombatTable().updateRussian(true, false, false, true, false, false);
+			float city = find(stage, combat.get("city")).get(0).getY();
+			assertNotEquals(city, find(stage, combat.get("river")).get(0).getY(), "river below the town");
+			stateEngine.getCombatTable().hide();
+			stage.act(1f);
+			stage.act(1f);
+			assertEquals(1, find(stage, combat.get("background")).size());
+			stage.act(14f);
+			stage.act(0f);
+			assertEquals(0, find(stage, combat.get("background")).size());
+			return null;
+		});
+	}
+
+	@Test
+	@Order(20)
+	void consoleLoggingSwitchedOffCanBeSwitchedOnAgain() throws Exception {
+		gl(() -> { stateEngine().getLog().changeLogging(LogLevel.NO_LOG_TO_CONSOLE); return null; });
+		StateEngine stateEngine = newGame(1);
+		closePopup();
+		assertFalse(stateEngine.getLog().isLogLevelToConsole());
+		gl(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.L));
+		CheckBox console = (CheckBox) field(stateEngine.getHudUI().getLoggingLevelPopUp(), "checkBoxToConsole");
+		click(console);
+		assertTrue(stateEngine.getLog().isLogLevelToConsole());
+	}
+
+	@Test
+	@Order(21)
+	void exitDialogInRussianShowsItsButtons() throws Exception {
+		gl(() -> { game.restartGame(); return null; });
+		click(menu("optionsunselected").get(0));
+		click(menu("russia").get(0));
+		StateEngine stateEngine = newGame(1);
+		closePopup();
+		click(hud("buttonexitoff").get(0));
+		assertEquals(1, popup("exitbuttonru").size());
+		click(popup("cancelbuttonru").get(0));
+		assertTrue(popup("exitbuttonru").isEmpty());
+		assertTrue(game.getScreen() instanceof GameScreen);
+	}
+
+	@Test
+	@Order(22)
+	void snowKeepsFallingInATallerWindow() throws Exception {
+		StateEngine stateEngine = newGame(1);
+		closePopup();
+		gl(() -> { Gdx.graphics.setWindowedMode(1000, 400); return null; });
+		frames(5);
+		SnowEffect snow = gl(() -> new SnowEffect(stateEngine));
+		gl(() -> { Gdx.graphics.setWindowedMode(1000, 600); return null; });
+		frames(5);
+		assertEquals(600, Gdx.graphics.getHeight());
+		gl(() -> { snow.update(0.1f); return null; });
 	}
 }

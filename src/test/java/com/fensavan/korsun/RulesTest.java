@@ -3,6 +3,10 @@ package com.fensavan.korsun;
 import com.fensavan.korsun.Combat.CombatResult;
 import com.fensavan.korsun.Combat.CombatResultTable;
 import com.fensavan.korsun.GameEvents.Weather;
+import com.fensavan.korsun.Hexes.Hex;
+import com.fensavan.korsun.Hexes.HexHelper;
+import com.fensavan.korsun.Movement.MovementCalculateAdjacentHexes;
+import com.badlogic.gdx.math.Vector3;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -45,5 +49,25 @@ class RulesTest {
 		assertEquals(1, CombatResultTable.getResultsColumn(40, 5, 6).getLosses());
 		// Firepower 8 is column 3; a shift of one to the right reads column 4: die 3 gives "2".
 		assertEquals(2, CombatResultTable.getResultsColumn(8, 1, 3).getRetreatHexes());
+	}
+
+	@Test
+	void rangeIsOneToEveryNeighbourOnBothColumnParities() {
+		MovementCalculateAdjacentHexes adjacent = new MovementCalculateAdjacentHexes(null);
+		for (String coords : new String[]{"10,10", "10,11"}) {
+			Hex hex = hex(coords);
+			for (Vector3 side : adjacent.getAllowableMoveHexChoice(hex)) {
+				assertEquals(1f, HexHelper.findRange(hex, hex((hex.getRow() + (int) side.x) + "," + (hex.getColumn() + (int) side.y))), coords);
+			}
+		}
+		// The diagonal on the other side of the row is no neighbour.
+		assertEquals(2f, HexHelper.findRange(hex("10,10"), hex("9,11")));
+		assertEquals(2f, HexHelper.findRange(hex("10,11"), hex("11,12")));
+	}
+
+	private static Hex hex(String coords) {
+		Hex hex = new Hex();
+		hex.setHexCoords(coords);
+		return hex;
 	}
 }

@@ -56,7 +56,9 @@ public class InfluenceMap {
         // Only these characters are built into the font, so any text drawn with it must use them.
         // The "==" marker and the defensive line digits are included.
         parameter.characters = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789.!'()>?:-="; // Specify characters to build font
+        font.dispose();
         font = generator.generateFont(parameter);
+        generator.dispose();
     }
     
     public void update()

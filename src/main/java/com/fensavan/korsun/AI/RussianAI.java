@@ -528,7 +528,7 @@ public class RussianAI implements Observer
 						{
 							bestUnit=unit;
 						}
-						else if (unit.getNonArmorAttack()>bestUnit.getNonArmorAttack())
+						else if ((unit.isArmored() || !bestUnit.isArmored()) && unit.getNonArmorAttack()>bestUnit.getNonArmorAttack())
 						{
 							bestUnit=unit;
 						}
@@ -581,6 +581,11 @@ public class RussianAI implements Observer
 				readyToAttack=true;
 			}
 			// Reset before attacking so the next target's total does not start from this one.
+			combatValueOfUnitsAttacking=0;
+			attackGermanStack();
+		}
+		else if (foundGermanStackToAttack==true) //Enough attack value is already next to the target
+		{
 			combatValueOfUnitsAttacking=0;
 			attackGermanStack();
 		}
@@ -644,9 +649,8 @@ public class RussianAI implements Observer
 		
 		ArrayList<Unit> eligibleUnits=new ArrayList<Unit>();
 		
-		// As in the level 9 objective, a total of 25 or more takes the else branch and moves on to
-		// moveToLevel7and9HexesObjective. The attack below runs only when the total is under 25
-		// and no unit can reach an adjacent hex.
+		// As in the level 9 objective, the attack runs when no unit can reach an adjacent hex, or
+		// at once when the total is already 25 or more.
 		if (foundGermanStackToAttack==true && combatValueOfUnitsAttacking<25) //If we have identified a target and we have not moved enough attack values to start the attack
 		{
 			Unit bestUnit=null;
@@ -667,7 +671,7 @@ public class RussianAI implements Observer
 						{
 							bestUnit=unit;
 						}
-						else if (unit.getNonArmorAttack()>bestUnit.getNonArmorAttack())
+						else if ((unit.isArmored() || !bestUnit.isArmored()) && unit.getNonArmorAttack()>bestUnit.getNonArmorAttack())
 						{
 							bestUnit=unit;
 						}
@@ -712,6 +716,11 @@ public class RussianAI implements Observer
 				log.writeLogs("Ready To Attack");
 				readyToAttack=true;
 			}
+			combatValueOfUnitsAttacking=0;
+			attackGermanStack();
+		}
+		else if (foundGermanStackToAttack==true) //Enough attack value is already next to the target
+		{
 			combatValueOfUnitsAttacking=0;
 			attackGermanStack();
 		}
@@ -777,7 +786,7 @@ public class RussianAI implements Observer
 					for (Hex hex:stateEngine.getHexLayer().getHexes().values())
 					{
 						//Only move stacks that are not already next to a German unit
-						if (hex.isHighlightForMovement() && hex.getSovietAIHexValue()>6 && (hex.getSovietAIHexValue()+hex.getGermanInfluence()>=(highValueHex.getSovietAIHexValue()+hex.getGermanInfluence())))
+						if (hex.isHighlightForMovement() && hex.getSovietAIHexValue()>6 && (hex.getSovietAIHexValue()+hex.getGermanInfluence()>=(highValueHex.getSovietAIHexValue()+highValueHex.getGermanInfluence())))
 						{
 							if(stateEngine.getHexLayer().checkAdjacentToGermanUnit((Hex)stateEngine.getHexLayer().getHexes().get(unitStack.getHexLocation()))==false)
 							{
@@ -896,7 +905,7 @@ public class RussianAI implements Observer
 						{
 							bestUnit=unit;
 						}
-						else if (unit.getNonArmorAttack()>bestUnit.getNonArmorAttack())
+						else if ((unit.isArmored() || !bestUnit.isArmored()) && unit.getNonArmorAttack()>bestUnit.getNonArmorAttack())
 						{
 							bestUnit=unit;
 						}
@@ -1017,7 +1026,7 @@ public class RussianAI implements Observer
 						{
 							bestUnit=unit;
 						}
-						else if (unit.getNonArmorAttack()>bestUnit.getNonArmorAttack())
+						else if ((unit.isArmored() || !bestUnit.isArmored()) && unit.getNonArmorAttack()>bestUnit.getNonArmorAttack())
 						{
 							bestUnit=unit;
 						}

@@ -123,12 +123,13 @@ public class RussianAttackUnitFrom3SidesObjective extends Observable implements 
                     //go through the list of eligible units and determine which one is the best
                     bestUnit = eligibleUnits.get(0);
                     // An armored unit replaces a non-armored best. Otherwise the unit with the
-                    // higher non-armor attack wins, whatever its armor.
+                    // higher non-armor attack wins, but a non-armored unit never replaces an
+                    // armored one.
                     for (Unit unit : eligibleUnits) {
                         if (unit.isArmored() && !bestUnit.isArmored())
                             bestUnit = unit;
                         else {
-                            if (unit.getNonArmorAttack() > bestUnit.getNonArmorAttack())
+                            if ((unit.isArmored() || !bestUnit.isArmored()) && unit.getNonArmorAttack() > bestUnit.getNonArmorAttack())
                                 bestUnit = unit;
                         }
                     }
@@ -231,9 +232,15 @@ public class RussianAttackUnitFrom3SidesObjective extends Observable implements 
             }
         }
 
-        // Combat is still resolved when no stack joined. The case is only logged.
-        if (stateEngine.getAttackingStacks().size() < 1)
+        // With no stack joined there is nothing to resolve: the attack is called off and the
+        // target is finished, so the next round looks for another one.
+        if (stateEngine.getAttackingStacks().size() < 1) {
             log.writeLogs("No units in the attacking stack!");
+            stateEngine.getCombat().cancelCombat();
+            germanStackToAttack.setTurnFinished();
+            update(null, EventMessages.FINISHED_COMBAT_NO_ADVANCING_UNITS);
+            return;
+        }
 
         // The outcome comes back through update() as FINISHED_COMBAT or
         // FINISHED_COMBAT_NO_ADVANCING_UNITS.

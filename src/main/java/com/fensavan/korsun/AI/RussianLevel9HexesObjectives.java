@@ -148,11 +148,12 @@ public class RussianLevel9HexesObjectives extends Observable implements Observer
 
                     //Prefer armored units, otherwise the unit with the best non-armored attack.
                     for (Unit unit : eligibleUnits) {
-                        // An armored unit displaces a non-armored best. Otherwise any unit with a
-                        // higher non-armor attack displaces the current best, whatever its armor.
+                        // An armored unit displaces a non-armored best. Otherwise a unit with a
+                        // higher non-armor attack displaces the current best, unless it is
+                        // non-armored and the best is armored.
                         if (unit.isArmored() && !bestUnit.isArmored()) {
                             bestUnit = unit;
-                        } else if (unit.getNonArmorAttack() > bestUnit.getNonArmorAttack()) {
+                        } else if ((unit.isArmored() || !bestUnit.isArmored()) && unit.getNonArmorAttack() > bestUnit.getNonArmorAttack()) {
                             bestUnit = unit;
                         }
                     }

@@ -49,7 +49,11 @@ public class AdvanceAfterCombat extends Observable{
 			//unit selected, but next hex selected is not valid movement hex
 		} else if ((stateEngine.isStackselected()) && (!hex.isHighlightForMovement())){
 			// Clicking any non-highlighted hex while a stack is selected cancels the selection and
-			// clears all movement highlights.
+			// clears all movement highlights. A split-off unit goes back to the stack it came from.
+			if (stateEngine.isMovingTempStack()){
+				stateEngine.getUnitsLayer().getRussianUnits().get(stateEngine.getMovingStack().getHexLocation()).addUnitToStack(stateEngine.getMovingStack().returnTopUnitInStack(), stateEngine);
+				stateEngine.setMovingTempStack(false);
+			}
 			stateEngine.setMovingStack(null);
 			stateEngine.setRussianUnitsMoving(false);
 			stateEngine.setStackselected(false);
@@ -171,6 +175,10 @@ public boolean moveEligibleGermanUnitsAfterCombat(Hex hex, boolean shiftIsDown){
 			
 			//unit selected, but next hex selected is not valid movement hex
 		} else if ((stateEngine.isStackselected()) && (!hex.isHighlightForMovement())){
+			if (stateEngine.isMovingTempStack()){
+				stateEngine.getUnitsLayer().getGermanUnits().get(stateEngine.getMovingStack().getHexLocation()).addUnitToStack(stateEngine.getMovingStack().returnTopUnitInStack(), stateEngine);
+				stateEngine.setMovingTempStack(false);
+			}
 			stateEngine.setMovingStack(null);
 			stateEngine.setGermanUnitsMoving(false);
 			stateEngine.setStackselected(false);

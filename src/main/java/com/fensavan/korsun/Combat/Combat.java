@@ -228,6 +228,9 @@ public class Combat extends Observable {
 	        	if (attackingStacktoAttack.getStackCount()==0)
 	        	{
 					stateEngine.getUnitsLayer().getRussianUnits().remove(attackingStacktoAttack.getHexLocation());
+					// It also leaves the attack, so it adds no firepower and does not advance.
+					if (stateEngine.getAttackingStacks().values().remove(attackingStacktoAttack))
+						stateEngine.getHexLayer().getHexes().get(attackingStacktoAttack.getHexLocation()).resetConnectingAttackEdge();
 		            attackerTookLosses=true;
 		            attackerSomeUnitsRetreated=false;
 		            attackerRetreated=false;
@@ -258,7 +261,7 @@ public class Combat extends Observable {
 	        	
 		        // The German defender holds its hex only after a passed morale check with result
 		        // "1". Anything else makes it retreat and lets the attackers advance.
-		        if (CombatRules.passMoraleCheck(combatResult,attackingPlayer) 
+		        if (CombatRules.passMoraleCheck(combatResult,defendingPlayer) 
 		        	&& (combatResult.getResult().equals("0") || combatResult.getResult().equals("1") ) )
 		        {
 		            	losses = combatResult.getLosses()  + combatResult.getRetreatHexes();
@@ -342,7 +345,7 @@ public class Combat extends Observable {
 	    else if (attackerRetreated)
 	    {
 	    	stateEngine.getCombatTable().updateAttackerCombatResults(AssetLoader.instance.localization.get("attackerresults7"));
-	    } else if (attackerTookLosses)
+	    } else if (attackerTookLosses && !attackerCanAdvance)
 	    {
 	    	
 		    stateEngine.getCombatTable().updateAttackerCombatResults(AssetLoader.instance.localization.get("attackerresults2"));
@@ -574,6 +577,8 @@ public class Combat extends Observable {
 	        	if (attackingStacktoAttack.getStackCount()==0)
 	        	{
 					stateEngine.getUnitsLayer().getGermanUnits().remove(attackingStacktoAttack.getHexLocation());
+					if (stateEngine.getAttackingStacks().values().remove(attackingStacktoAttack))
+						stateEngine.getHexLayer().getHexes().get(attackingStacktoAttack.getHexLocation()).resetConnectingAttackEdge();
 		            attackerTookLosses=true;
 		            attackerSomeUnitsRetreated=false;
 		            attackerRetreated=false;
@@ -602,7 +607,7 @@ public class Combat extends Observable {
 	        	
 		        // The Russian defender holds on "1" or "2" after a passed morale check. Otherwise
 		        // it retreats and the attackers may advance.
-		        if (CombatRules.passMoraleCheck(combatResult,attackingPlayer) 
+		        if (CombatRules.passMoraleCheck(combatResult,defendingPlayer) 
 		        	&& (combatResult.getResult().equals("0") || combatResult.getResult().equals("1") || combatResult.getResult().equals("2") ) )
 		        {
 		            	losses = combatResult.getLosses()  + combatResult.getRetreatHexes();
@@ -619,7 +624,7 @@ public class Combat extends Observable {
 			            	
 	
 				            // retreating
-				            UnitZOC.calculateUnitZOC(stateEngine, attackingPlayer, stateEngine.getUnitsLayer().getRussianUnits());
+				            UnitZOC.calculateUnitZOC(stateEngine, attackingPlayer, stateEngine.getUnitsLayer().getGermanUnits());
 				            stateEngine.getHexLayer().resetHexStatusAfterMovementComplete();    
 				            RetreatRules.setAllPossibleRussianRetreatHexes(stateEngine.getHexLayer().getHexes().get(stateEngine.getDefendingStack().getHexLocation() ), 
 				            		combatResult.getRetreatHexes(), stateEngine, defendingPlayer, stateEngine.getDefendingStack()) ;
@@ -679,7 +684,7 @@ public class Combat extends Observable {
 	    else if (attackerRetreated)
 	    {
 	    	stateEngine.getCombatTable().updateAttackerCombatResults(AssetLoader.instance.localization.get("attackerresults7"));
-	    } else if (attackerTookLosses)
+	    } else if (attackerTookLosses && !attackerCanAdvance)
 	    {
 	    	
 		    stateEngine.getCombatTable().updateAttackerCombatResults(AssetLoader.instance.localization.get("attackerresults2"));

@@ -38,6 +38,7 @@ public class RetreatRules {
 						&& hex.getGermanInfluence() < bestHex.getGermanInfluence()) {
 					bestHex = hex;
 				} else if (hex.getZOCCrossedToGetToThisHex() == bestHex.getZOCCrossedToGetToThisHex()
+						&& hex.getGermanInfluence() == bestHex.getGermanInfluence()
 						&& hex.getRussianInfluence() > bestHex.getRussianInfluence()) {
 					bestHex = hex;
 				}
@@ -106,8 +107,8 @@ public class RetreatRules {
 	}
 
 	/**
-	 * Mirror of the Russian choice: on a ZOC tie, less Russian influence or more German influence
-	 * wins. Returns null if nothing is flagged.
+	 * Mirror of the Russian choice: on a ZOC tie, less Russian influence or, failing that, more
+	 * German influence wins. Returns null if nothing is flagged.
 	 */
 	public static Hex getBestGermanRetreatHex(StateEngine stateEngine) {
 		Hex bestHex = null;
@@ -121,6 +122,7 @@ public class RetreatRules {
 						&& (hex.getRussianInfluence() < bestHex.getRussianInfluence())) {
 					bestHex = hex;
 				} else if (hex.getZOCCrossedToGetToThisHex() == bestHex.getZOCCrossedToGetToThisHex()
+						&& hex.getRussianInfluence() == bestHex.getRussianInfluence()
 						&& hex.getGermanInfluence() > bestHex.getGermanInfluence()) {
 					bestHex = hex;
 				}

@@ -53,9 +53,9 @@ public class SnowEffect {
 		
 		stateEngine.getBatch().begin();
 		
-		// Assumes the list size stays at the construction-time height/2. Update adds one drop and
-		// removes one to keep it there, but a taller window would index past the end.
-		for (int i = 0; i < Gdx.graphics.getHeight()/2; i++) {
+		// Update adds one drop and removes one, so the list keeps its construction-time size
+		// whatever the window's height is now.
+		for (int i = 0; i < snowDrops.size(); i++) {
 			
 			SnowDrop snowDrop = snowDrops.get(i);
 			

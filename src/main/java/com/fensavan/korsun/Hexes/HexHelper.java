@@ -326,8 +326,9 @@ public class HexHelper {
 
     /**
      * Counts hex steps between two hexes, with columns shifted by parity. Row 0 column 0 to row 3
-     * column 2 gives dx 3 and dy 2; rows drop by 1 to 2, so the result is 4. From an odd column,
-     * one row down and one column over gives 1.
+     * column 2 gives dx 3 and dy 2; rows drop by 1 to 2, so the result is 4. One column over
+     * gives 1 at one row less from an odd column and at one row more from an even column, the
+     * neighbours of MovementCalculateAdjacentHexes.
      */
     public static float findRange(Hex startHex, Hex endHex) {
 
@@ -338,7 +339,7 @@ public class HexHelper {
         int y = Math.abs(dy);
 
         // odd columns are shifted, so the diagonal allowance depends on direction and column parity
-        if((dx < 0) ^ ((startHex.getColumn() & 1) == 1)) {
+        if((dx > 0) ^ ((startHex.getColumn() & 1) == 1)) {
             x = Math.max(0, x - (y + 1) / 2);
         } else {
             x = Math.max(0, x - y / 2);

@@ -693,7 +693,7 @@ public class HexLayer {
             }
         }
         if (adjacentUnits) {
-            for (UnitStack unitStack : stateEngine.getUnitsLayer().getRussianUnits().values()) {
+            for (UnitStack unitStack : stateEngine.getUnitsLayer().getGermanUnits().values()) {
                 if(unitStack.isEligibleForCombat()) {
                     Hex rootHex = Hexes.get(unitStack.getHexLocation());
                     adjacentHexes = stateEngine.getMovement().getMovementCalculateAdjacentHexes().getAllowableMoveHexChoice(rootHex);

@@ -70,6 +70,7 @@ public class LoggingLevelPopUp {
         CheckBox.CheckBoxStyle styles = new CheckBox.CheckBoxStyle();
         styles.font = stateEngine.getFonts().getFont16();
         styles.checkboxOn = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.gameUtils.assets.get("checkedcheckbox")));
+        styles.checkboxOff = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.gameUtils.assets.get("uncheckedcheckbox")));
 
         checkBoxToConsole = new CheckBox(null, styles);
         checkBoxToConsole.setVisible(false);

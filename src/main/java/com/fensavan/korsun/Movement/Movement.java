@@ -164,7 +164,7 @@ public class Movement extends Observable {
 			for(UnitStack s:stateEngine.getUnitsLayer().getRussianUnits().values()){
 				test += s.getHexLocation()+", ";
 			}
-			test = test.substring(0, test.length()-2);
+			test = test.substring(0, Math.max(1, test.length()-2));
 			String test1 = stateEngine.getUnitsLayer().getRussianUnits().keySet().toString();
 			test1 = test1.substring(0, test1.length()-1);
 			if(!test1.equals(test)){
@@ -330,10 +330,8 @@ public class Movement extends Observable {
 			{	
 
 			if(stateEngine.getUnitsLayer().getStackNationality(connectinghex.getHexCoords()) == unitNationality || stateEngine.getUnitsLayer().getStackNationality(connectinghex.getHexCoords()) == UnitNationality.NONE){
-				// Rejects a step from one enemy zone of control straight into another. Because &&
-				// binds before ||, the Russian-ZOC-to-Russian-ZOC clause applies whatever the
-				// moving nationality.
-				if(!(unitNationality == UnitNationality.RUSSIAN && rootHex.getZOC() == UnitNationality.GERMAN && connectinghex.getZOC() == UnitNationality.GERMAN || rootHex.getZOC() == UnitNationality.RUSSIAN && connectinghex.getZOC() == UnitNationality.RUSSIAN)){
+				// Rejects a step from one enemy zone of control straight into another.
+				if(!(unitNationality == UnitNationality.RUSSIAN && rootHex.getZOC() == UnitNationality.GERMAN && connectinghex.getZOC() == UnitNationality.GERMAN || unitNationality == UnitNationality.GERMAN && rootHex.getZOC() == UnitNationality.RUSSIAN && connectinghex.getZOC() == UnitNationality.RUSSIAN)){
 					// A hex with no points left is never expanded. Hexes entered in an enemy ZOC
 					// are set to 0 below, so they are always end points.
 					if(movementremaining != 0){ //Checks for units that have a movement points remaining of 0 - force to end stacking rules

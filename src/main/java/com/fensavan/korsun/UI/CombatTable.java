@@ -7,7 +7,6 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
-import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -152,18 +151,17 @@ public class CombatTable{
 		});
 		
 		// Actions.delay takes seconds, so the table disappears 15 seconds after hide() is called.
-		SequenceAction sequenceAction = Actions.sequence(Actions.delay(15), Actions.after(run));
-		
-		imageBackground.addAction(sequenceAction);
-		germanFPLabel.addAction(sequenceAction);
-		russianFPLabel.addAction(sequenceAction);
-		imageCity.addAction(sequenceAction);
-		imageRough.addAction(sequenceAction);
-		imageMud.addAction(sequenceAction);
-		imageRiver.addAction(sequenceAction);
-		imageSnow.addAction(sequenceAction);
-		defenderResultsLabel.addAction(sequenceAction);
-		attackerResultsLabel.addAction(sequenceAction);
+		// Each actor gets its own sequence, since an action runs on one actor only.
+		imageBackground.addAction(Actions.sequence(Actions.delay(15), Actions.run(run.getRunnable())));
+		germanFPLabel.addAction(Actions.sequence(Actions.delay(15), Actions.run(run.getRunnable())));
+		russianFPLabel.addAction(Actions.sequence(Actions.delay(15), Actions.run(run.getRunnable())));
+		imageCity.addAction(Actions.sequence(Actions.delay(15), Actions.run(run.getRunnable())));
+		imageRough.addAction(Actions.sequence(Actions.delay(15), Actions.run(run.getRunnable())));
+		imageMud.addAction(Actions.sequence(Actions.delay(15), Actions.run(run.getRunnable())));
+		imageRiver.addAction(Actions.sequence(Actions.delay(15), Actions.run(run.getRunnable())));
+		imageSnow.addAction(Actions.sequence(Actions.delay(15), Actions.run(run.getRunnable())));
+		defenderResultsLabel.addAction(Actions.sequence(Actions.delay(15), Actions.run(run.getRunnable())));
+		attackerResultsLabel.addAction(Actions.sequence(Actions.delay(15), Actions.run(run.getRunnable())));
 	}
 	/**
 	 * Hides everything at once, with no delay.
@@ -203,15 +201,15 @@ public class CombatTable{
 	}
 	
 	/**
-	 * Each icon's visibility is set straight from its flag.
+	 * Each icon's visibility is set straight from its flag; forest and rough share one icon.
 	 */
 	public void updateGerman(boolean isBehindRiver, boolean isMud, boolean isSnow, boolean isInTown, boolean isInForest, boolean isInRough){
 		imageCity.setVisible(isInTown);
 		imageRough.setVisible(isInForest);
 		imageMud.setVisible(isMud);
 		imageSnow.setVisible(isSnow);
-		// This later call decides imageRough's visibility, so it follows isInRough.
-		imageRough.setVisible(isInRough);
+		// Forest and rough share the rough icon.
+		imageRough.setVisible(isInForest || isInRough);
 		// The river icon drops to the lower row (205) when a town, forest or rough flag is set.
 		// Otherwise it takes the row at 176. Its position uses the current zoom.
 		if(isBehindRiver && (isInTown || isInForest || isInRough)){
@@ -228,14 +226,14 @@ public class CombatTable{
 		imageRough.setVisible(isInForest);
 		imageMud.setVisible(isMud);
 		imageSnow.setVisible(isSnow);
-		imageRough.setVisible(isInRough);
-		// Here the river uses the row at 176 only when the Russian flags include town or forest;
-		// in every other case it uses the row at 205.
-		if(isBehindRiver && (isInTown || isInForest)){
-			imageRiver.setPosition(imageBackground.getX()+ 10 / stateEngine.getCamera().zoom, imageBackground.getTop() - 176/ stateEngine.getCamera().zoom);
+		imageRough.setVisible(isInForest || isInRough);
+		// As for the German side, the river drops to the row at 205 when a town, forest or rough
+		// icon takes the row at 176.
+		if(isBehindRiver && (isInTown || isInForest || isInRough)){
+			imageRiver.setPosition(imageBackground.getX()+ 10 / stateEngine.getCamera().zoom, imageBackground.getTop() - 205/ stateEngine.getCamera().zoom);
 			imageRiver.setVisible(isBehindRiver);
 		}else{
-			imageRiver.setPosition(imageBackground.getX()+ 10 / stateEngine.getCamera().zoom, imageBackground.getTop() - 205/ stateEngine.getCamera().zoom);
+			imageRiver.setPosition(imageBackground.getX()+ 10 / stateEngine.getCamera().zoom, imageBackground.getTop() - 176/ stateEngine.getCamera().zoom);
 			imageRiver.setVisible(isBehindRiver);
 		}
 

@@ -106,8 +106,7 @@ public class ExitGameDialogBox {
 
 		TextButtonStyle cancelYesNoButtonStyle = new TextButtonStyle();
 
-		// RUSSIAN has no case here and falls to default, leaving up and down unset. Up and down
-		// share one region, so a press shows no visual change.
+		// Up and down share one region, so a press shows no visual change.
 		switch (stateEngine.getLanguage()) {
 			case ENGLISH:
 				cancelYesNoButtonStyle.up = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("cancelbutton")));
@@ -128,6 +127,10 @@ public class ExitGameDialogBox {
 			case GERMAN:
 				cancelYesNoButtonStyle.up = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("cancelbuttonde")));
 				cancelYesNoButtonStyle.down = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("cancelbuttonde")));
+				break;
+			case RUSSIAN:
+				cancelYesNoButtonStyle.up = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("cancelbuttonru")));
+				cancelYesNoButtonStyle.down = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("cancelbuttonru")));
 				break;
 			default:
 				break;
@@ -184,6 +187,10 @@ public class ExitGameDialogBox {
 			case GERMAN:
 				exitYesNoButtonStyle.up = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("exitbuttonde")));
 				exitYesNoButtonStyle.down = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("exitbuttonde")));
+				break;
+			case RUSSIAN:
+				exitYesNoButtonStyle.up = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("exitbuttonru")));
+				exitYesNoButtonStyle.down = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("exitbuttonru")));
 				break;
 			default:
 				break;

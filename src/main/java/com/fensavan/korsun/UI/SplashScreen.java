@@ -141,7 +141,9 @@ public class SplashScreen implements Screen, InputProcessor {
 	}
 	@Override
 	public void hide() {
-		// Set before dispose so later render calls do nothing.
+		// Set before dispose so later render calls do nothing. The game hides this screen twice
+		// (showMenuScreen, then setScreen), and only the first hide disposes.
+		if (ignore) return;
 		ignore = true;
 		dispose();
 	}
@@ -149,7 +151,7 @@ public class SplashScreen implements Screen, InputProcessor {
 	@Override public void resize(int width, int height) { }
 	@Override public void pause() { }
 	@Override public void resume() { }
-	@Override public void dispose() { }
+	@Override public void dispose() { batch.dispose(); font.dispose(); }
 	@Override public boolean keyDown(int keycode) { return false; }
 	@Override public boolean keyUp(int keycode) { return false; }
 	@Override public boolean keyTyped(char character) { return false; }
