@@ -483,12 +483,11 @@ public class UserInput implements InputProcessor, GestureDetector.GestureListene
                 // selected switches the selection. The old highlights are cleared first.
                 if (stateEngine.getUnitsLayer().getRussianUnits().get(hex.getHexCoords()) != null && !hex.isHighlightForMovement()) {
                     stateEngine.setRussianUnitsMoving(false);
-                    // A split-off unit goes back to its stack before the selection switches.
+                    // Movement's cancel puts a split-off unit back on its stack before the
+                    // selection switches.
                     if(tempStackCreated) {
                         tempStackCreated = false;
-                        stateEngine.getUnitsLayer().getRussianUnits().get(stateEngine.getMovingStack().returnTopUnitInStack().
-                                getHexPosition()).addUnitToStack(stateEngine.getMovingStack().returnTopUnitInStack(), stateEngine);
-                        stateEngine.setMovingTempStack(false);
+                        stateEngine.getMovement().russianMovement(hex);
                     }
                     stateEngine.getHexLayer().resetHexStatusAfterMovementComplete();
                     if (stateEngine.getUnitsLayer().getRussianUnits().get(hex.getHexCoords()).isTurnFinished()) {
@@ -684,12 +683,11 @@ public class UserInput implements InputProcessor, GestureDetector.GestureListene
                 if (stateEngine.getUnitsLayer().getGermanUnits().get(hex.getHexCoords()) != null &&
                         !hex.isHighlightForMovement()) {
                     stateEngine.setGermanUnitsMoving(false);
-                    // A split-off unit goes back to its stack before the selection switches.
+                    // Movement's cancel puts a split-off unit back on its stack before the
+                    // selection switches.
                     if(tempStackCreated) {
                         tempStackCreated = false;
-                        stateEngine.getUnitsLayer().getGermanUnits().get(stateEngine.getMovingStack().returnTopUnitInStack().
-                                getHexPosition()).addUnitToStack(stateEngine.getMovingStack().returnTopUnitInStack(), stateEngine);
-                        stateEngine.setMovingTempStack(false);
+                        stateEngine.getMovement().germanMovement(hex);
                     }
                     stateEngine.getHexLayer().resetHexStatusAfterMovementComplete();
 

@@ -49,17 +49,9 @@ public class AdvanceAfterCombat extends Observable{
 			//unit selected, but next hex selected is not valid movement hex
 		} else if ((stateEngine.isStackselected()) && (!hex.isHighlightForMovement())){
 			// Clicking any non-highlighted hex while a stack is selected cancels the selection and
-			// clears all movement highlights. A split-off unit goes back to the stack it came from.
-			if (stateEngine.isMovingTempStack()){
-				stateEngine.getUnitsLayer().getRussianUnits().get(stateEngine.getMovingStack().getHexLocation()).addUnitToStack(stateEngine.getMovingStack().returnTopUnitInStack(), stateEngine);
-				stateEngine.setMovingTempStack(false);
-			}
-			stateEngine.setMovingStack(null);
-			stateEngine.setRussianUnitsMoving(false);
-			stateEngine.setStackselected(false);
-			
-			//reset hexes
-			stateEngine.getHexLayer().resetHexStatusAfterMovementComplete();
+			// clears all movement highlights. Movement's cancel also puts a split-off unit back on
+			// the stack it came from.
+			stateEngine.getMovement().russianMovement(hex);
 			//Select unit stack
 		} else if ((stateEngine.getUnitsLayer().getRussianUnits().get(hex.getHexCoords()) != null) 
 				&& stateEngine.getUnitsLayer().getRussianUnits().get(hex.getHexCoords()).isAllowedToAdvanceAfterCombat()
@@ -175,16 +167,7 @@ public boolean moveEligibleGermanUnitsAfterCombat(Hex hex, boolean shiftIsDown){
 			
 			//unit selected, but next hex selected is not valid movement hex
 		} else if ((stateEngine.isStackselected()) && (!hex.isHighlightForMovement())){
-			if (stateEngine.isMovingTempStack()){
-				stateEngine.getUnitsLayer().getGermanUnits().get(stateEngine.getMovingStack().getHexLocation()).addUnitToStack(stateEngine.getMovingStack().returnTopUnitInStack(), stateEngine);
-				stateEngine.setMovingTempStack(false);
-			}
-			stateEngine.setMovingStack(null);
-			stateEngine.setGermanUnitsMoving(false);
-			stateEngine.setStackselected(false);
-			
-			//reset hexes
-			stateEngine.getHexLayer().resetHexStatusAfterMovementComplete();
+			stateEngine.getMovement().germanMovement(hex);
 			//Select unit stack
 		} else if ((stateEngine.getUnitsLayer().getGermanUnits().get(hex.getHexCoords()) != null) 
 				&& stateEngine.getUnitsLayer().getGermanUnits().get(hex.getHexCoords()).isAllowedToAdvanceAfterCombat()

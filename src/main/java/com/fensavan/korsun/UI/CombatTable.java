@@ -151,17 +151,8 @@ public class CombatTable{
 		});
 		
 		// Actions.delay takes seconds, so the table disappears 15 seconds after hide() is called.
-		// Each actor gets its own sequence, since an action runs on one actor only.
-		imageBackground.addAction(Actions.sequence(Actions.delay(15), Actions.run(run.getRunnable())));
-		germanFPLabel.addAction(Actions.sequence(Actions.delay(15), Actions.run(run.getRunnable())));
-		russianFPLabel.addAction(Actions.sequence(Actions.delay(15), Actions.run(run.getRunnable())));
-		imageCity.addAction(Actions.sequence(Actions.delay(15), Actions.run(run.getRunnable())));
-		imageRough.addAction(Actions.sequence(Actions.delay(15), Actions.run(run.getRunnable())));
-		imageMud.addAction(Actions.sequence(Actions.delay(15), Actions.run(run.getRunnable())));
-		imageRiver.addAction(Actions.sequence(Actions.delay(15), Actions.run(run.getRunnable())));
-		imageSnow.addAction(Actions.sequence(Actions.delay(15), Actions.run(run.getRunnable())));
-		defenderResultsLabel.addAction(Actions.sequence(Actions.delay(15), Actions.run(run.getRunnable())));
-		attackerResultsLabel.addAction(Actions.sequence(Actions.delay(15), Actions.run(run.getRunnable())));
+		// One sequence on the background is enough: its runnable hides all ten actors.
+		imageBackground.addAction(Actions.sequence(Actions.delay(15), run));
 	}
 	/**
 	 * Hides everything at once, with no delay.
