@@ -290,8 +290,8 @@ public class StateEngine {
 
 		// The map height is 112 / zoom per hex row plus one extra row, minus the screen height.
 		// For example, at zoom 1 with 20 rows on a 720-pixel screen: 112*20 + 112 - 720 = 1632.
-		mapYPosition = (float) (((112 / camera.zoom) * mapUI.getNumberHexRows())
-				+ (112 / camera.zoom) - Gdx.graphics.getHeight());
+		mapYPosition = ((112 / camera.zoom) * mapUI.getNumberHexRows())
+				+ (112 / camera.zoom) - Gdx.graphics.getHeight();
 		// Width / 2 and height / 2 use integer division before the float terms are added. For
 		// example, at zoom 1 on a 1280x720 screen the position is (640 + 32, 360 + 112) = (672,
 		// 472).
@@ -326,8 +326,8 @@ public class StateEngine {
 		getCameraVectorPosition().y = nextY;
 		getCameraVectorPosition().x = nextX;
 
-		getScreenMovement().x = (float) -getCameraVectorPosition().x + getMapLayer().getMapLeft();
-		getScreenMovement().y = (float) -getCameraVectorPosition().y - 112 + getMapLayer().getMapBottom();
+		getScreenMovement().x = -getCameraVectorPosition().x + getMapLayer().getMapLeft();
+		getScreenMovement().y = -getCameraVectorPosition().y - 112 + getMapLayer().getMapBottom();
 
 		// The top clamp runs before the bottom clamp. If the top bound were ever below the bottom
 		// bound, the bottom clamp would win.
@@ -430,8 +430,8 @@ public class StateEngine {
 
 		screenMovement = new Vector2(0, -112);// THis value centers the map when zoom is reduced/increased
 
-		mapYPosition = (float) (((112 / camera.zoom) * mapUI.getNumberHexRows())
-				+ (112 / camera.zoom) - Gdx.graphics.getHeight());   // this moves the map up when screen size reduced/increased
+		mapYPosition = ((112 / camera.zoom) * mapUI.getNumberHexRows())
+				+ (112 / camera.zoom) - Gdx.graphics.getHeight();   // this moves the map up when screen size reduced/increased
 
 		camera.position.set((Gdx.graphics.getWidth() / 2 + 32 / camera.zoom) * camera.zoom,
 				(Gdx.graphics.getHeight() / 2 + 112 / camera.zoom) * camera.zoom, 0); 		// This also centers the map when screen size reduced/increased

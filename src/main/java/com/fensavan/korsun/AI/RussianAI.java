@@ -123,7 +123,7 @@ public class RussianAI implements Observer
     	for (UnitStack germanStack:stateEngine.getUnitsLayer().getGermanUnits().values())
     	{
     		numberOfGermanUnitsNorthofLine++;
-    		if (((Hex)stateEngine.getHexLayer().getHexes().get(germanStack.getHexLocation())).isInGermanSupply()==false && ((Hex)stateEngine.getHexLayer().getHexes().get(germanStack.getHexLocation())).getRow()<18)
+    		if (stateEngine.getHexLayer().getHexes().get(germanStack.getHexLocation()).isInGermanSupply()==false && stateEngine.getHexLayer().getHexes().get(germanStack.getHexLocation()).getRow()<18)
     		{
     			//this German unit is out of supply
     			numberOfGermanUnitsOutOfSupply++;
@@ -134,7 +134,7 @@ public class RussianAI implements Observer
     	// while the numerator counts only those out of supply on a row below 18. 7 of 8 gives
     	// 0.875 and a pocket; 6 of 8 gives exactly 0.75 and no pocket. With no German stacks the
     	// division is 0/0, which is NaN, and the comparison is false.
-    	if ((float)(numberOfGermanUnitsOutOfSupply/numberOfGermanUnitsNorthofLine)>.75)
+    	if (numberOfGermanUnitsOutOfSupply/numberOfGermanUnitsNorthofLine>.75)
     	{
     		pocketFormed=true;
     	}
@@ -172,7 +172,7 @@ public class RussianAI implements Observer
 		stateEngine.getCombatTable().updateDefenderCombatResults("");
 		// The defender is read back from the German units by the target's hex location, so it is
 		// whatever stack holds that hex when the attack starts.
-		stateEngine.setDefendingStack((UnitStack)stateEngine.getUnitsLayer().getGermanUnits().get(germanStackToAttack.getHexLocation()));
+		stateEngine.setDefendingStack(stateEngine.getUnitsLayer().getGermanUnits().get(germanStackToAttack.getHexLocation()));
 		stateEngine.setAttackingStack(true);
 		stateEngine.getHudUI().setAttackButtonsPosition(stateEngine.getDefendingStack().getUIPosition());
 		
@@ -189,14 +189,14 @@ public class RussianAI implements Observer
 			if (stateEngine.getUnitsLayer().getRussianUnits().containsKey(hexWeWantToAttackFrom.getHexCoords())==true)
 			{
 				//Has this stack attacked yet?
-				if (((UnitStack)stateEngine.getUnitsLayer().getRussianUnits().get(hexWeWantToAttackFrom.getHexCoords())).isTurnFinished()==false)
+				if (stateEngine.getUnitsLayer().getRussianUnits().get(hexWeWantToAttackFrom.getHexCoords()).isTurnFinished()==false)
 				{					
 					// Attacking stacks are keyed by hex location, so each adjacent hex adds at
 					// most one stack.
-					stateEngine.getAttackingStacks().put(((UnitStack)stateEngine.getUnitsLayer().getRussianUnits().get(hexWeWantToAttackFrom.getHexCoords())).getHexLocation(), stateEngine.getUnitsLayer().getRussianUnits().get(hexWeWantToAttackFrom.getHexCoords()));
+					stateEngine.getAttackingStacks().put(stateEngine.getUnitsLayer().getRussianUnits().get(hexWeWantToAttackFrom.getHexCoords()).getHexLocation(), stateEngine.getUnitsLayer().getRussianUnits().get(hexWeWantToAttackFrom.getHexCoords()));
 					 
 					//Set attack arrows
-					stateEngine.getHexLayer().setAttackArrow(hexWeWantToAttackFrom, (Hex)stateEngine.getHexLayer().getHexes().get(stateEngine.getDefendingStack().getHexLocation()));
+					stateEngine.getHexLayer().setAttackArrow(hexWeWantToAttackFrom, stateEngine.getHexLayer().getHexes().get(stateEngine.getDefendingStack().getHexLocation()));
 					stateEngine.getHexLayer().setShowAttackArrows(true);
 					// Russian strength and the column shift are recalculated after each stack
 					// joins, over all stacks added so far. Only the values after the last stack
@@ -244,7 +244,7 @@ public class RussianAI implements Observer
 			if (stateEngine.getUnitsLayer().getRussianUnits().containsKey(hexWeWantToAdvanceFrom.getHexCoords())==true)
 			{
 				//Has this stack attacked yet?
-				if (((UnitStack)stateEngine.getUnitsLayer().getRussianUnits().get(hexWeWantToAdvanceFrom.getHexCoords())).isTurnFinished()==false)
+				if (stateEngine.getUnitsLayer().getRussianUnits().get(hexWeWantToAdvanceFrom.getHexCoords()).isTurnFinished()==false)
 				{					
 					//Calculate Advance After Combat
 					stateEngine.setStackselected(false);
@@ -359,9 +359,9 @@ public class RussianAI implements Observer
 					{
 						//Only take a unit from a stack with more than one unit
 						//that is not itself on a level 9 hex
-						if (((UnitStack)stateEngine.getUnitsLayer().getRussianUnits().get(unit.getHexPosition())).getStackCount()>1)
+						if (stateEngine.getUnitsLayer().getRussianUnits().get(unit.getHexPosition()).getStackCount()>1)
 						{
-							if (((Hex)stateEngine.getHexLayer().getHexes().get(unit.getHexPosition())).getSovietAIHexValue()!=9)
+							if (stateEngine.getHexLayer().getHexes().get(unit.getHexPosition()).getSovietAIHexValue()!=9)
 							{
 								bestUnit=unit;
 								foundUnit=true;
@@ -386,8 +386,8 @@ public class RussianAI implements Observer
 			UnitStack tempStack=new UnitStack(bestUnit.getHexPosition());
 			tempStack.addUnitToStack(bestUnit, stateEngine);
 			tempStack.setStackNationality(UnitNationality.RUSSIAN);
-			((UnitStack)stateEngine.getUnitsLayer().getRussianUnits().get(bestUnit.getHexPosition())).removeUnitFromStack(bestUnit.getID());
-			if (((UnitStack)stateEngine.getUnitsLayer().getRussianUnits().get(bestUnit.getHexPosition())).getStackCount()==0)
+			stateEngine.getUnitsLayer().getRussianUnits().get(bestUnit.getHexPosition()).removeUnitFromStack(bestUnit.getID());
+			if (stateEngine.getUnitsLayer().getRussianUnits().get(bestUnit.getHexPosition()).getStackCount()==0)
 			{
 					stateEngine.getUnitsLayer().getRussianUnits().remove(bestUnit.getHexPosition());
 			}
@@ -396,16 +396,16 @@ public class RussianAI implements Observer
 			// map.
 			stateEngine.setMovingTempStack(true);
 			stateEngine.setStackselected(true);
-			stateEngine.setSelectedUnitHex((Hex)stateEngine.getHexLayer().getHexes().get(bestUnit.getHexPosition()));
+			stateEngine.setSelectedUnitHex(stateEngine.getHexLayer().getHexes().get(bestUnit.getHexPosition()));
 			
 			//Get all possible hexes that this unit can move
 			if (stateEngine.getWeather().equals("Mud"))
     		{
-				stateEngine.getMovement().setAllPossibleRussianMovementHexes((Hex)stateEngine.getHexLayer().getHexes().get(bestUnit.getHexPosition()), (float)(stateEngine.getMovingStack().getStackMovementRange()/2.0), stateEngine.getMovingStack(), false);
+				stateEngine.getMovement().setAllPossibleRussianMovementHexes(stateEngine.getHexLayer().getHexes().get(bestUnit.getHexPosition()), (float)(stateEngine.getMovingStack().getStackMovementRange()/2.0), stateEngine.getMovingStack(), false);
     		}
 			else 
 			{
-				stateEngine.getMovement().setAllPossibleRussianMovementHexes((Hex)stateEngine.getHexLayer().getHexes().get(bestUnit.getHexPosition()), stateEngine.getMovingStack().getStackMovementRange(), stateEngine.getMovingStack(),false);
+				stateEngine.getMovement().setAllPossibleRussianMovementHexes(stateEngine.getHexLayer().getHexes().get(bestUnit.getHexPosition()), stateEngine.getMovingStack().getStackMovementRange(), stateEngine.getMovingStack(),false);
     		}
 			// hexWeWantToMoveTo was set in the search loop above and is the target of this move.
 			stateEngine.getHexLayer().setHexOnScreen(hexWeWantToMoveTo.getHexCoords());
@@ -439,7 +439,7 @@ public class RussianAI implements Observer
 		int attackValue=0;	
 		// The queue returned here is emptied by remove(), so it cannot be read again after this
 		// method.
-		Queue fringeHexes=stateEngine.getHexLayer().getConnectingHexes((Hex)stateEngine.getHexLayer().getHexes().get(unitStack.getHexLocation()));
+		Queue fringeHexes=stateEngine.getHexLayer().getConnectingHexes(stateEngine.getHexLayer().getHexes().get(unitStack.getHexLocation()));
 		
 		while(!fringeHexes.isEmpty())
 		{
@@ -449,9 +449,9 @@ public class RussianAI implements Observer
 			if (stateEngine.getUnitsLayer().getRussianUnits().containsKey(fringeHex.getHexCoords())==true)
 			{
 				//Has this stack moved yet?
-				if (((UnitStack)stateEngine.getUnitsLayer().getRussianUnits().get(fringeHex.getHexCoords())).isTurnFinished()==false)
+				if (stateEngine.getUnitsLayer().getRussianUnits().get(fringeHex.getHexCoords()).isTurnFinished()==false)
 				{
-					attackValue+=((UnitStack)stateEngine.getUnitsLayer().getRussianUnits().get(fringeHex.getHexCoords())).getStackBaseFirePower();
+					attackValue+=stateEngine.getUnitsLayer().getRussianUnits().get(fringeHex.getHexCoords()).getStackBaseFirePower();
 				}
 			}
 		}
@@ -481,12 +481,12 @@ public class RussianAI implements Observer
 			{
 				if (germanStack.isTurnFinished()==false)
 				{
-					if (((Hex)stateEngine.getHexLayer().getHexes().get(germanStack.getHexLocation())).getSovietAIHexValue()==9)
+					if (stateEngine.getHexLayer().getHexes().get(germanStack.getHexLocation()).getSovietAIHexValue()==9)
 					{
 						// The first unfinished German stack on a value 9 hex with at least one
 						// adjacent hex holding Russian influence becomes the target; the map's
 						// iteration order decides which.
-						connectingHexesWithRussianInfluenceValues=stateEngine.getHexLayer().getConnectingHexesWithRussianInfluenceValues((Hex)stateEngine.getHexLayer().getHexes().get(germanStack.getHexLocation()));
+						connectingHexesWithRussianInfluenceValues=stateEngine.getHexLayer().getConnectingHexesWithRussianInfluenceValues(stateEngine.getHexLayer().getHexes().get(germanStack.getHexLocation()));
 						if (connectingHexesWithRussianInfluenceValues.size()>0)
 						{
 							foundGermanStackToAttack=true;
@@ -518,7 +518,7 @@ public class RussianAI implements Observer
 				hexWeWantToMoveTo=(Hex)iterator.next();
 				
 				//Now find all units that can move to this German Adjacent Hex
-				eligibleUnits=calculateRussianUnitsThatCanReachAHex(hexWeWantToMoveTo, (Hex)stateEngine.getHexLayer().getHexes().get(germanStackToAttack.getHexLocation()));
+				eligibleUnits=calculateRussianUnitsThatCanReachAHex(hexWeWantToMoveTo, stateEngine.getHexLayer().getHexes().get(germanStackToAttack.getHexLocation()));
 				if (eligibleUnits.size()>0)
 				{
 					bestUnit=eligibleUnits.get(0);
@@ -544,9 +544,9 @@ public class RussianAI implements Observer
 				UnitStack tempStack=new UnitStack(bestUnit.getHexPosition());
 				tempStack.addUnitToStack(bestUnit, stateEngine);
 				tempStack.setStackNationality(UnitNationality.RUSSIAN);
-				((UnitStack)stateEngine.getUnitsLayer().getRussianUnits().get(bestUnit.getHexPosition())).removeUnitFromStack(bestUnit.getID());
-				log.writeLogs("Stack Count=" + ((UnitStack)stateEngine.getUnitsLayer().getRussianUnits().get(bestUnit.getHexPosition())).getStackCount());
-				if (((UnitStack)stateEngine.getUnitsLayer().getRussianUnits().get(bestUnit.getHexPosition())).getStackCount()==0)
+				stateEngine.getUnitsLayer().getRussianUnits().get(bestUnit.getHexPosition()).removeUnitFromStack(bestUnit.getID());
+				log.writeLogs("Stack Count=" + stateEngine.getUnitsLayer().getRussianUnits().get(bestUnit.getHexPosition()).getStackCount());
+				if (stateEngine.getUnitsLayer().getRussianUnits().get(bestUnit.getHexPosition()).getStackCount()==0)
 				{
 						stateEngine.getUnitsLayer().getRussianUnits().remove(bestUnit.getHexPosition());
 						log.writeLogs("Stack removed: " + bestUnit.getHexPosition());
@@ -554,16 +554,16 @@ public class RussianAI implements Observer
 				stateEngine.setMovingStack(tempStack);
 				stateEngine.setMovingTempStack(true);
 				stateEngine.setStackselected(true);
-				stateEngine.setSelectedUnitHex((Hex)stateEngine.getHexLayer().getHexes().get(bestUnit.getHexPosition()));
+				stateEngine.setSelectedUnitHex(stateEngine.getHexLayer().getHexes().get(bestUnit.getHexPosition()));
 				
 				//Get all possible hexes that this unit can move
 				if (stateEngine.getWeather().equals("Mud"))
 	    		{
-					stateEngine.getMovement().setAllPossibleRussianMovementHexes((Hex)stateEngine.getHexLayer().getHexes().get(bestUnit.getHexPosition()), (float)(stateEngine.getMovingStack().getStackMovementRange()/2.0), stateEngine.getMovingStack(), false);
+					stateEngine.getMovement().setAllPossibleRussianMovementHexes(stateEngine.getHexLayer().getHexes().get(bestUnit.getHexPosition()), (float)(stateEngine.getMovingStack().getStackMovementRange()/2.0), stateEngine.getMovingStack(), false);
 	    		}
 				else 
 				{
-					stateEngine.getMovement().setAllPossibleRussianMovementHexes((Hex)stateEngine.getHexLayer().getHexes().get(bestUnit.getHexPosition()), stateEngine.getMovingStack().getStackMovementRange(), stateEngine.getMovingStack(),false);
+					stateEngine.getMovement().setAllPossibleRussianMovementHexes(stateEngine.getHexLayer().getHexes().get(bestUnit.getHexPosition()), stateEngine.getMovingStack().getStackMovementRange(), stateEngine.getMovingStack(),false);
 	    		}
 				
 				//Add the fire power of the moving unit to the attack value next to the target
@@ -629,10 +629,10 @@ public class RussianAI implements Observer
 				if (germanStack.isTurnFinished()==false)
 				{
 					//Pick the first German stack on a level 7 hex that has hexes next to it with Russian influence
-					if (((Hex)stateEngine.getHexLayer().getHexes().get(germanStack.getHexLocation())).getSovietAIHexValue()==7)
+					if (stateEngine.getHexLayer().getHexes().get(germanStack.getHexLocation()).getSovietAIHexValue()==7)
 					{
 						// Same target rule as the level 9 objective, applied to hexes of value 7.
-						connectingHexesWithRussianInfluenceValues=stateEngine.getHexLayer().getConnectingHexesWithRussianInfluenceValues((Hex)stateEngine.getHexLayer().getHexes().get(germanStack.getHexLocation()));
+						connectingHexesWithRussianInfluenceValues=stateEngine.getHexLayer().getConnectingHexesWithRussianInfluenceValues(stateEngine.getHexLayer().getHexes().get(germanStack.getHexLocation()));
 						if (connectingHexesWithRussianInfluenceValues.size()>0)
 						{
 							//We are going to use this hex for our targets
@@ -661,7 +661,7 @@ public class RussianAI implements Observer
 				hexWeWantToMoveTo=(Hex)iterator.next();
 				
 				//Now find all units that can move to this German Adjacent Hex
-				eligibleUnits=calculateRussianUnitsThatCanReachAHex(hexWeWantToMoveTo, (Hex)stateEngine.getHexLayer().getHexes().get(germanStackToAttack.getHexLocation()));
+				eligibleUnits=calculateRussianUnitsThatCanReachAHex(hexWeWantToMoveTo, stateEngine.getHexLayer().getHexes().get(germanStackToAttack.getHexLocation()));
 				if (eligibleUnits.size()>0)
 				{
 					bestUnit=eligibleUnits.get(0);
@@ -687,24 +687,24 @@ public class RussianAI implements Observer
 				UnitStack tempStack=new UnitStack(bestUnit.getHexPosition());
 				tempStack.addUnitToStack(bestUnit, stateEngine);
 				tempStack.setStackNationality(UnitNationality.RUSSIAN);
-				((UnitStack)stateEngine.getUnitsLayer().getRussianUnits().get(bestUnit.getHexPosition())).removeUnitFromStack(bestUnit.getID());
-				if (((UnitStack)stateEngine.getUnitsLayer().getRussianUnits().get(bestUnit.getHexPosition())).getStackCount()==0)
+				stateEngine.getUnitsLayer().getRussianUnits().get(bestUnit.getHexPosition()).removeUnitFromStack(bestUnit.getID());
+				if (stateEngine.getUnitsLayer().getRussianUnits().get(bestUnit.getHexPosition()).getStackCount()==0)
 				{
 						stateEngine.getUnitsLayer().getRussianUnits().remove(bestUnit.getHexPosition());
 				}
 				stateEngine.setMovingStack(tempStack);
 				stateEngine.setMovingTempStack(true);
 				stateEngine.setStackselected(true);
-				stateEngine.setSelectedUnitHex((Hex)stateEngine.getHexLayer().getHexes().get(bestUnit.getHexPosition()));
+				stateEngine.setSelectedUnitHex(stateEngine.getHexLayer().getHexes().get(bestUnit.getHexPosition()));
 				
 				//Get all possible hexes that this unit can move
 				if (stateEngine.getWeather().equals("Mud"))
 	    		{
-					stateEngine.getMovement().setAllPossibleRussianMovementHexes((Hex)stateEngine.getHexLayer().getHexes().get(bestUnit.getHexPosition()), (float)(stateEngine.getMovingStack().getStackMovementRange()/2.0), stateEngine.getMovingStack(), false);
+					stateEngine.getMovement().setAllPossibleRussianMovementHexes(stateEngine.getHexLayer().getHexes().get(bestUnit.getHexPosition()), (float)(stateEngine.getMovingStack().getStackMovementRange()/2.0), stateEngine.getMovingStack(), false);
 	    		}
 				else 
 				{
-					stateEngine.getMovement().setAllPossibleRussianMovementHexes((Hex)stateEngine.getHexLayer().getHexes().get(bestUnit.getHexPosition()), stateEngine.getMovingStack().getStackMovementRange(), stateEngine.getMovingStack(),false);
+					stateEngine.getMovement().setAllPossibleRussianMovementHexes(stateEngine.getHexLayer().getHexes().get(bestUnit.getHexPosition()), stateEngine.getMovingStack().getStackMovementRange(), stateEngine.getMovingStack(),false);
 	    		}				
 								
 				stateEngine.getMovement().russianMovement(hexWeWantToMoveTo);
@@ -768,27 +768,27 @@ public class RussianAI implements Observer
 						// below, because the outer loop stops as soon as a hex is found.
 						stateEngine.setMovingStack(unitStack);
 						stateEngine.setStackselected(true);
-						stateEngine.setSelectedUnitHex((Hex)stateEngine.getHexLayer().getHexes().get(unitStack.getHexLocation()));
+						stateEngine.setSelectedUnitHex(stateEngine.getHexLayer().getHexes().get(unitStack.getHexLocation()));
 						stateEngine.getHexLayer().resetHexStatusAfterMovementComplete();
 						
 						//Get all possible hexes that this unit can move
 						if (stateEngine.getWeather().equals("Mud"))
 			    		{
-							stateEngine.getMovement().setAllPossibleRussianMovementHexes((Hex)stateEngine.getHexLayer().getHexes().get(unitStack.getHexLocation()), (float)(stateEngine.getMovingStack().getStackMovementRange()/2.0), stateEngine.getMovingStack(), false);
+							stateEngine.getMovement().setAllPossibleRussianMovementHexes(stateEngine.getHexLayer().getHexes().get(unitStack.getHexLocation()), (float)(stateEngine.getMovingStack().getStackMovementRange()/2.0), stateEngine.getMovingStack(), false);
 			    		}
 						else 
 						{
-							stateEngine.getMovement().setAllPossibleRussianMovementHexes((Hex)stateEngine.getHexLayer().getHexes().get(unitStack.getHexLocation()), stateEngine.getMovingStack().getStackMovementRange(), stateEngine.getMovingStack(),false);
+							stateEngine.getMovement().setAllPossibleRussianMovementHexes(stateEngine.getHexLayer().getHexes().get(unitStack.getHexLocation()), stateEngine.getMovingStack().getStackMovementRange(), stateEngine.getMovingStack(),false);
 			    		}
 					}
 									
-					highValueHex=(Hex)stateEngine.getHexLayer().getHexes().get(unitStack.getHexLocation());
+					highValueHex=stateEngine.getHexLayer().getHexes().get(unitStack.getHexLocation());
 					for (Hex hex:stateEngine.getHexLayer().getHexes().values())
 					{
 						//Only move stacks that are not already next to a German unit
 						if (hex.isHighlightForMovement() && hex.getSovietAIHexValue()>6 && (hex.getSovietAIHexValue()+hex.getGermanInfluence()>=(highValueHex.getSovietAIHexValue()+highValueHex.getGermanInfluence())))
 						{
-							if(stateEngine.getHexLayer().checkAdjacentToGermanUnit((Hex)stateEngine.getHexLayer().getHexes().get(unitStack.getHexLocation()))==false)
+							if(stateEngine.getHexLayer().checkAdjacentToGermanUnit(stateEngine.getHexLayer().getHexes().get(unitStack.getHexLocation()))==false)
 							{
 								if (hex.getGermanInfluence()>0)
 								{
@@ -867,7 +867,7 @@ public class RussianAI implements Observer
 				if (germanStack.isTurnFinished()==false)
 				{
 					//Pick the first German stack with more than 3 hexes next to it with Russian influence
-					connectingHexesWithRussianInfluenceValues=stateEngine.getHexLayer().getConnectingHexesWithRussianInfluenceValues((Hex)stateEngine.getHexLayer().getHexes().get(germanStack.getHexLocation()));
+					connectingHexesWithRussianInfluenceValues=stateEngine.getHexLayer().getConnectingHexesWithRussianInfluenceValues(stateEngine.getHexLayer().getHexes().get(germanStack.getHexLocation()));
 					// More than 3 means at least 4 of the target's adjacent hexes have Russian
 					// influence.
 					if (connectingHexesWithRussianInfluenceValues.size()>3)
@@ -895,7 +895,7 @@ public class RussianAI implements Observer
 				hexWeWantToMoveTo=(Hex)iterator.next();
 				
 				//Now find all units that can move to this German Adjacent Hex
-				eligibleUnits=calculateRussianUnitsThatCanReachAHex(hexWeWantToMoveTo, (Hex)stateEngine.getHexLayer().getHexes().get(germanStackToAttack.getHexLocation()));
+				eligibleUnits=calculateRussianUnitsThatCanReachAHex(hexWeWantToMoveTo, stateEngine.getHexLayer().getHexes().get(germanStackToAttack.getHexLocation()));
 				if (eligibleUnits.size()>0)
 				{
 					bestUnit=eligibleUnits.get(0);
@@ -921,24 +921,24 @@ public class RussianAI implements Observer
 				UnitStack tempStack=new UnitStack(bestUnit.getHexPosition());
 				tempStack.addUnitToStack(bestUnit, stateEngine);
 				tempStack.setStackNationality(UnitNationality.RUSSIAN);
-				((UnitStack)stateEngine.getUnitsLayer().getRussianUnits().get(bestUnit.getHexPosition())).removeUnitFromStack(bestUnit.getID());
+				stateEngine.getUnitsLayer().getRussianUnits().get(bestUnit.getHexPosition()).removeUnitFromStack(bestUnit.getID());
 				stateEngine.setMovingStack(tempStack);
 				stateEngine.setMovingTempStack(true);
-				if (((UnitStack)stateEngine.getUnitsLayer().getRussianUnits().get(bestUnit.getHexPosition())).getStackCount()==0)
+				if (stateEngine.getUnitsLayer().getRussianUnits().get(bestUnit.getHexPosition()).getStackCount()==0)
 				{
 						stateEngine.getUnitsLayer().getRussianUnits().remove(bestUnit.getHexPosition());
 				}
 				stateEngine.setStackselected(true);
-				stateEngine.setSelectedUnitHex((Hex)stateEngine.getHexLayer().getHexes().get(bestUnit.getHexPosition()));
+				stateEngine.setSelectedUnitHex(stateEngine.getHexLayer().getHexes().get(bestUnit.getHexPosition()));
 				
 				//Get all possible hexes that this unit can move
 				if (stateEngine.getWeather().equals("Mud"))
 	    		{
-					stateEngine.getMovement().setAllPossibleRussianMovementHexes((Hex)stateEngine.getHexLayer().getHexes().get(bestUnit.getHexPosition()), (float)(stateEngine.getMovingStack().getStackMovementRange()/2.0), stateEngine.getMovingStack(), false);
+					stateEngine.getMovement().setAllPossibleRussianMovementHexes(stateEngine.getHexLayer().getHexes().get(bestUnit.getHexPosition()), (float)(stateEngine.getMovingStack().getStackMovementRange()/2.0), stateEngine.getMovingStack(), false);
 	    		}
 				else 
 				{
-					stateEngine.getMovement().setAllPossibleRussianMovementHexes((Hex)stateEngine.getHexLayer().getHexes().get(bestUnit.getHexPosition()), stateEngine.getMovingStack().getStackMovementRange(), stateEngine.getMovingStack(),false);
+					stateEngine.getMovement().setAllPossibleRussianMovementHexes(stateEngine.getHexLayer().getHexes().get(bestUnit.getHexPosition()), stateEngine.getMovingStack().getStackMovementRange(), stateEngine.getMovingStack(),false);
 	    		}				
 								
 				stateEngine.getMovement().russianMovement(hexWeWantToMoveTo);
@@ -989,7 +989,7 @@ public class RussianAI implements Observer
 				if (germanStack.isTurnFinished()==false)
 				{
 					//Pick the first German stack with more than 2 hexes next to it with Russian influence
-					connectingHexesWithRussianInfluenceValues=stateEngine.getHexLayer().getConnectingHexesWithRussianInfluenceValues((Hex)stateEngine.getHexLayer().getHexes().get(germanStack.getHexLocation()));
+					connectingHexesWithRussianInfluenceValues=stateEngine.getHexLayer().getConnectingHexesWithRussianInfluenceValues(stateEngine.getHexLayer().getHexes().get(germanStack.getHexLocation()));
 					// More than 2 means at least 3 adjacent hexes with Russian influence.
 					if (connectingHexesWithRussianInfluenceValues.size()>2)
 					{
@@ -1016,7 +1016,7 @@ public class RussianAI implements Observer
 				hexWeWantToMoveTo=(Hex)iterator.next();
 				
 				//Now find all units that can move to this German Adjacent Hex
-				eligibleUnits=calculateRussianUnitsThatCanReachAHex(hexWeWantToMoveTo, (Hex)stateEngine.getHexLayer().getHexes().get(germanStackToAttack.getHexLocation()));
+				eligibleUnits=calculateRussianUnitsThatCanReachAHex(hexWeWantToMoveTo, stateEngine.getHexLayer().getHexes().get(germanStackToAttack.getHexLocation()));
 				if (eligibleUnits.size()>0)
 				{
 					bestUnit=eligibleUnits.get(0);
@@ -1042,24 +1042,24 @@ public class RussianAI implements Observer
 				UnitStack tempStack=new UnitStack(bestUnit.getHexPosition());
 				tempStack.addUnitToStack(bestUnit, stateEngine);
 				tempStack.setStackNationality(UnitNationality.RUSSIAN);
-				((UnitStack)stateEngine.getUnitsLayer().getRussianUnits().get(bestUnit.getHexPosition())).removeUnitFromStack(bestUnit.getID());
+				stateEngine.getUnitsLayer().getRussianUnits().get(bestUnit.getHexPosition()).removeUnitFromStack(bestUnit.getID());
 				stateEngine.setMovingStack(tempStack);
 				stateEngine.setMovingTempStack(true);
-				if (((UnitStack)stateEngine.getUnitsLayer().getRussianUnits().get(bestUnit.getHexPosition())).getStackCount()==0)
+				if (stateEngine.getUnitsLayer().getRussianUnits().get(bestUnit.getHexPosition()).getStackCount()==0)
 				{
 						stateEngine.getUnitsLayer().getRussianUnits().remove(bestUnit.getHexPosition());
 				}
 				stateEngine.setStackselected(true);
-				stateEngine.setSelectedUnitHex((Hex)stateEngine.getHexLayer().getHexes().get(bestUnit.getHexPosition()));
+				stateEngine.setSelectedUnitHex(stateEngine.getHexLayer().getHexes().get(bestUnit.getHexPosition()));
 				
 				//Get all possible hexes that this unit can move
 				if (stateEngine.getWeather().equals("Mud"))
 	    		{
-					stateEngine.getMovement().setAllPossibleRussianMovementHexes((Hex)stateEngine.getHexLayer().getHexes().get(bestUnit.getHexPosition()), (float)(stateEngine.getMovingStack().getStackMovementRange()/2.0), stateEngine.getMovingStack(), false);
+					stateEngine.getMovement().setAllPossibleRussianMovementHexes(stateEngine.getHexLayer().getHexes().get(bestUnit.getHexPosition()), (float)(stateEngine.getMovingStack().getStackMovementRange()/2.0), stateEngine.getMovingStack(), false);
 	    		}
 				else 
 				{
-					stateEngine.getMovement().setAllPossibleRussianMovementHexes((Hex)stateEngine.getHexLayer().getHexes().get(bestUnit.getHexPosition()), stateEngine.getMovingStack().getStackMovementRange(), stateEngine.getMovingStack(),false);
+					stateEngine.getMovement().setAllPossibleRussianMovementHexes(stateEngine.getHexLayer().getHexes().get(bestUnit.getHexPosition()), stateEngine.getMovingStack().getStackMovementRange(), stateEngine.getMovingStack(),false);
 	    		}				
 								
 				stateEngine.getMovement().russianMovement(hexWeWantToMoveTo);
@@ -1116,24 +1116,24 @@ public class RussianAI implements Observer
 					if (unitStack.returnTopUnitInStack().getFirstGameTurnAvailable()<=stateEngine.getGameTurn())
 					{
 						// Stacks already next to a German unit are left in place.
-						if (stateEngine.getHexLayer().checkAdjacentToGermanUnit((Hex)stateEngine.getHexLayer().getHexes().get(unitStack.getHexLocation()))==false)
+						if (stateEngine.getHexLayer().checkAdjacentToGermanUnit(stateEngine.getHexLayer().getHexes().get(unitStack.getHexLocation()))==false)
 						{
 							stateEngine.getHexLayer().resetHexStatusAfterMovementComplete();
 							stateEngine.setMovingStack(unitStack);
 							stateEngine.setStackselected(true);
-							stateEngine.setSelectedUnitHex((Hex)stateEngine.getHexLayer().getHexes().get(unitStack.getHexLocation()));
+							stateEngine.setSelectedUnitHex(stateEngine.getHexLayer().getHexes().get(unitStack.getHexLocation()));
 							
 							//Get all possible hexes that this unit can move
 							if (stateEngine.getWeather().equals("Mud"))
 				    		{
-								stateEngine.getMovement().setAllPossibleRussianMovementHexes((Hex)stateEngine.getHexLayer().getHexes().get(unitStack.getHexLocation()), (float)(stateEngine.getMovingStack().getStackMovementRange()/2.0), stateEngine.getMovingStack(), false);
+								stateEngine.getMovement().setAllPossibleRussianMovementHexes(stateEngine.getHexLayer().getHexes().get(unitStack.getHexLocation()), (float)(stateEngine.getMovingStack().getStackMovementRange()/2.0), stateEngine.getMovingStack(), false);
 				    		}
 							else 
 							{
-								stateEngine.getMovement().setAllPossibleRussianMovementHexes((Hex)stateEngine.getHexLayer().getHexes().get(unitStack.getHexLocation()), stateEngine.getMovingStack().getStackMovementRange(), stateEngine.getMovingStack(),false);
+								stateEngine.getMovement().setAllPossibleRussianMovementHexes(stateEngine.getHexLayer().getHexes().get(unitStack.getHexLocation()), stateEngine.getMovingStack().getStackMovementRange(), stateEngine.getMovingStack(),false);
 				    		}
 											
-							highValueHex=(Hex)stateEngine.getHexLayer().getHexes().get(unitStack.getHexLocation());
+							highValueHex=stateEngine.getHexLayer().getHexes().get(unitStack.getHexLocation());
 							
 							log.writeLogs("fifthObjective Hex Moving From: " + highValueHex.getHexCoords());
 							
@@ -1222,7 +1222,7 @@ public class RussianAI implements Observer
     	for (UnitStack unitStack:stateEngine.getUnitsLayer().getRussianUnits().values())
     	{
     		//Skip stacks that have finished their turn or are adjacent to a previously selected defender
-    		if (unitStack.isTurnFinished()==false && stateEngine.getHexLayer().checkAdjacentToPreviouslySelectedDefender((Hex)stateEngine.getHexLayer().getHexes().get(unitStack.getHexLocation()), defendingHex)==false)
+    		if (unitStack.isTurnFinished()==false && stateEngine.getHexLayer().checkAdjacentToPreviouslySelectedDefender(stateEngine.getHexLayer().getHexes().get(unitStack.getHexLocation()), defendingHex)==false)
     		{
 	    		for (Unit unit:unitStack.getUnits().values())
 	    		{
@@ -1239,11 +1239,11 @@ public class RussianAI implements Observer
 		    		{
 						// Uses the unit's remaining range, halved in mud, so movement already
 						// spent this turn is taken into account.
-						stateEngine.getMovement().setAllPossibleRussianMovementHexes((Hex)stateEngine.getHexLayer().getHexes().get(unit.getHexPosition()), (float)(unit.getRemainingMovementRange()/2.0), tempStack, false);
+						stateEngine.getMovement().setAllPossibleRussianMovementHexes(stateEngine.getHexLayer().getHexes().get(unit.getHexPosition()), (float)(unit.getRemainingMovementRange()/2.0), tempStack, false);
 		    		}
 					else 
 					{
-						stateEngine.getMovement().setAllPossibleRussianMovementHexes((Hex)stateEngine.getHexLayer().getHexes().get(unit.getHexPosition()), unit.getRemainingMovementRange(), tempStack, false);
+						stateEngine.getMovement().setAllPossibleRussianMovementHexes(stateEngine.getHexLayer().getHexes().get(unit.getHexPosition()), unit.getRemainingMovementRange(), tempStack, false);
 		    		}
 	    			
 	    			// A unit counts only if the target hex is highlighted and its first available
@@ -1288,11 +1288,11 @@ public class RussianAI implements Observer
 	    			
 	    			if (stateEngine.getWeather().equals("Mud"))
 		    		{
-						stateEngine.getMovement().setAllPossibleRussianMovementHexes((Hex)stateEngine.getHexLayer().getHexes().get(unit.getHexPosition()), (float)(unit.getRemainingMovementRange()/2.0), tempStack, false);
+						stateEngine.getMovement().setAllPossibleRussianMovementHexes(stateEngine.getHexLayer().getHexes().get(unit.getHexPosition()), (float)(unit.getRemainingMovementRange()/2.0), tempStack, false);
 		    		}
 					else 
 					{
-						stateEngine.getMovement().setAllPossibleRussianMovementHexes((Hex)stateEngine.getHexLayer().getHexes().get(unit.getHexPosition()), unit.getRemainingMovementRange(), tempStack, false);
+						stateEngine.getMovement().setAllPossibleRussianMovementHexes(stateEngine.getHexLayer().getHexes().get(unit.getHexPosition()), unit.getRemainingMovementRange(), tempStack, false);
 		    		}
 	    			
 	    			if (hex.isHighlightForMovement()==true && unit.getFirstGameTurnAvailable()<=stateEngine.getGameTurn())

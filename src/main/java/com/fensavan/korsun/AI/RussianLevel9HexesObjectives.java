@@ -141,7 +141,7 @@ public class RussianLevel9HexesObjectives extends Observable implements Observer
                 // Connecting hexes are tried in queue order. The first hex that any unit can reach
                 // is used, and later hexes are not compared.
                 hexWeWantToMoveTo = (Hex) connectingHexesWithRussianInfluenceValue;
-                eligibleUnits = calculateRussianUnitsThatCanReachAHex(hexWeWantToMoveTo, (Hex) stateEngine.getHexLayer().getHexes().get(germanStackToAttack.getHexLocation()));
+                eligibleUnits = calculateRussianUnitsThatCanReachAHex(hexWeWantToMoveTo, stateEngine.getHexLayer().getHexes().get(germanStackToAttack.getHexLocation()));
 
                 if (eligibleUnits.size() > 0) {
                     bestUnit = eligibleUnits.get(0);

@@ -192,7 +192,7 @@ public class RetreatRules {
 			int y = (int) (hex.getColumn() + vector3.y);
 			String key = x + "," + y;
 			// A null hex means the offset points off the map.
-			Hex connectingHex = (Hex) stateEngine.getHexLayer().getHexes().get(key);
+			Hex connectingHex = stateEngine.getHexLayer().getHexes().get(key);
 			if (checkHexRulesConnectingHexes(stateEngine, hex, connectingHex, retreatingNationality, movementRemaining, retreatingStack)) {
 				fringeHexes.add(connectingHex);
 			}

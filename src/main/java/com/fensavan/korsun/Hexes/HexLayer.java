@@ -322,7 +322,7 @@ public class HexLayer {
             // offsets, so getAllowableMoveHexChoice must return at least six. A stack key found
             // here must also be a key of the hex map.
             String hexLocation = "" + Math.round(attackerHex.getRow() + adjacentHexes.get(i).x) + "," + Math.round(attackerHex.getColumn() + adjacentHexes.get(i).y);
-            if(stateEngine.getUnitsLayer().getGermanUnits().containsKey(hexLocation) && !((UnitStack) stateEngine.getUnitsLayer().getGermanUnits().get(hexLocation)).isTurnFinished()) {
+            if(stateEngine.getUnitsLayer().getGermanUnits().containsKey(hexLocation) && !stateEngine.getUnitsLayer().getGermanUnits().get(hexLocation).isTurnFinished()) {
                 Hexes.get(hexLocation).setHighlightForAttack(true);
                 adjacentUnits = true;
                 showPossibleAttackableHexes = true;
@@ -451,7 +451,7 @@ public class HexLayer {
         boolean adjacentUnits = false;
         for(int i =0; i < 6; i++) {
             String hexLocation = "" + Math.round(attackerHex.getRow() + adjacentHexes.get(i).x) + "," + Math.round(attackerHex.getColumn() + adjacentHexes.get(i).y);
-            if(stateEngine.getUnitsLayer().getRussianUnits().containsKey(hexLocation) && ((UnitStack) stateEngine.getUnitsLayer().getRussianUnits().get(hexLocation)).isEligibleForCombat()) {
+            if(stateEngine.getUnitsLayer().getRussianUnits().containsKey(hexLocation) && stateEngine.getUnitsLayer().getRussianUnits().get(hexLocation).isEligibleForCombat()) {
                 adjacentUnits = true;
             }
         }
@@ -466,7 +466,7 @@ public class HexLayer {
             String hexLocation = "" + Math.round(defenderHex.getRow() + adjacentHexes.get(i).x) + "," + Math.round(defenderHex.getColumn() + adjacentHexes.get(i).y);
             // A neighbouring Russian stack counts only if its top unit has entered play by this
             // game turn and the stack has not finished its turn.
-            if(stateEngine.getUnitsLayer().getRussianUnits().containsKey(hexLocation) && ((UnitStack) stateEngine.getUnitsLayer().getRussianUnits().get(hexLocation)).returnTopUnitInStack().getFirstGameTurnAvailable() <= stateEngine.getGameTurn() && !((UnitStack) stateEngine.getUnitsLayer().getRussianUnits().get(hexLocation)).isTurnFinished()) {
+            if(stateEngine.getUnitsLayer().getRussianUnits().containsKey(hexLocation) && stateEngine.getUnitsLayer().getRussianUnits().get(hexLocation).returnTopUnitInStack().getFirstGameTurnAvailable() <= stateEngine.getGameTurn() && !stateEngine.getUnitsLayer().getRussianUnits().get(hexLocation).isTurnFinished()) {
                 adjacentUnits = true;
             }
         }
@@ -546,7 +546,7 @@ public class HexLayer {
         boolean adjacentUnits = false;
         for(int i =0; i < 6; i++) {
             String hexLocation = "" + Math.round(attackerHex.getRow() + adjacentHexes.get(i).x) + "," + Math.round(attackerHex.getColumn() + adjacentHexes.get(i).y);
-            if(stateEngine.getUnitsLayer().getRussianUnits().containsKey(hexLocation) && !((UnitStack) stateEngine.getUnitsLayer().getRussianUnits().get(hexLocation)).isTurnFinished()) {
+            if(stateEngine.getUnitsLayer().getRussianUnits().containsKey(hexLocation) && !stateEngine.getUnitsLayer().getRussianUnits().get(hexLocation).isTurnFinished()) {
                 Hexes.get(hexLocation).setHighlightForAttack(true);
                 adjacentUnits = true;
                 showPossibleAttackableHexes = true;
@@ -580,7 +580,7 @@ public class HexLayer {
         while(!fringeHexes.isEmpty()) {
             Hex fringeHex = (Hex) fringeHexes.remove();
             // Counts only active German stacks on hexes whose Soviet AI value is strictly above 6.
-            if(stateEngine.getUnitsLayer().getGermanUnits().containsKey(fringeHex.getHexCoords()) && !((UnitStack) stateEngine.getUnitsLayer().getGermanUnits().get(fringeHex.getHexCoords())).isTurnFinished() && fringeHex.getSovietAIHexValue() > 6) {
+            if(stateEngine.getUnitsLayer().getGermanUnits().containsKey(fringeHex.getHexCoords()) && !stateEngine.getUnitsLayer().getGermanUnits().get(fringeHex.getHexCoords()).isTurnFinished() && fringeHex.getSovietAIHexValue() > 6) {
                 adjacent = true;
             }
         }
@@ -673,7 +673,7 @@ public class HexLayer {
         boolean adjacentUnits = false;
         for(int i =0; i < 6; i++) {
             String hexLocation = "" + Math.round(attackerHex.getRow() + adjacentHexes.get(i).x) + "," + Math.round(attackerHex.getColumn() + adjacentHexes.get(i).y);
-            if(stateEngine.getUnitsLayer().getGermanUnits().containsKey(hexLocation) && ((UnitStack) stateEngine.getUnitsLayer().getGermanUnits().get(hexLocation)).isEligibleForCombat()) {
+            if(stateEngine.getUnitsLayer().getGermanUnits().containsKey(hexLocation) && stateEngine.getUnitsLayer().getGermanUnits().get(hexLocation).isEligibleForCombat()) {
                 adjacentUnits = true;
             }
         }
@@ -688,7 +688,7 @@ public class HexLayer {
             String hexLocation = "" + Math.round(defenderHex.getRow() + adjacentHexes.get(i).x) + "," + Math.round(defenderHex.getColumn() + adjacentHexes.get(i).y);
             // A neighbouring German stack counts only if its top unit has entered play by this
             // game turn and the stack has not finished its turn.
-            if(stateEngine.getUnitsLayer().getGermanUnits().containsKey(hexLocation) && ((UnitStack) stateEngine.getUnitsLayer().getGermanUnits().get(hexLocation)).returnTopUnitInStack().getFirstGameTurnAvailable() <= stateEngine.getGameTurn() && !((UnitStack) stateEngine.getUnitsLayer().getGermanUnits().get(hexLocation)).isTurnFinished()) {
+            if(stateEngine.getUnitsLayer().getGermanUnits().containsKey(hexLocation) && stateEngine.getUnitsLayer().getGermanUnits().get(hexLocation).returnTopUnitInStack().getFirstGameTurnAvailable() <= stateEngine.getGameTurn() && !stateEngine.getUnitsLayer().getGermanUnits().get(hexLocation).isTurnFinished()) {
                 adjacentUnits = true;
             }
         }
@@ -792,7 +792,7 @@ public class HexLayer {
             Hex connectinghex = stateEngine.getHexLayer().getHexes().get(hexRow + "," + hexCol);
             if (connectinghex != null && connectinghex.getRussianInfluence() > 0) {
                 if (stateEngine.getUnitsLayer().getRussianUnits().containsKey(connectinghex.getHexCoords())) {
-                    if (!((UnitStack) stateEngine.getUnitsLayer().getRussianUnits().get(connectinghex.getHexCoords())).isTurnFinished() && ((UnitStack) stateEngine.getUnitsLayer().getRussianUnits().get(connectinghex.getHexCoords())).returnTopUnitInStack().getFirstGameTurnAvailable() <= stateEngine.getGameTurn()) {
+                    if (!stateEngine.getUnitsLayer().getRussianUnits().get(connectinghex.getHexCoords()).isTurnFinished() && stateEngine.getUnitsLayer().getRussianUnits().get(connectinghex.getHexCoords()).returnTopUnitInStack().getFirstGameTurnAvailable() <= stateEngine.getGameTurn()) {
                         fringeHexes.add(connectinghex);
                     }
                 } else {

@@ -22,21 +22,21 @@ public class MovementCalculateAdjacentHexes {
 		
 		// List position equals z, and the scan visits sides in this order.
 		allowableEvenColMoveHexes = new ArrayList<Vector3>();
-		allowableEvenColMoveHexes.add(0, new Vector3(-1f, 0f, (float)0));		//left
-		allowableEvenColMoveHexes.add(1, new Vector3(0f, 1f,   (float)1));		//left-bottom
-		allowableEvenColMoveHexes.add(2, new Vector3(1f, 1f, (float)2));		//right-bottom
-		allowableEvenColMoveHexes.add(3, new Vector3(1f, 0f, (float)3));		//right
-		allowableEvenColMoveHexes.add(4, new Vector3(1f, -1f, (float)4));		//right-top
-		allowableEvenColMoveHexes.add(5, new Vector3(0f, -1f, (float)5));		//left-top
+		allowableEvenColMoveHexes.add(0, new Vector3(-1f, 0f, 0f));		//left
+		allowableEvenColMoveHexes.add(1, new Vector3(0f, 1f, 1f));		//left-bottom
+		allowableEvenColMoveHexes.add(2, new Vector3(1f, 1f, 2f));		//right-bottom
+		allowableEvenColMoveHexes.add(3, new Vector3(1f, 0f, 3f));		//right
+		allowableEvenColMoveHexes.add(4, new Vector3(1f, -1f, 4f));		//right-top
+		allowableEvenColMoveHexes.add(5, new Vector3(0f, -1f, 5f));		//left-top
 
 		
 		allowableOddColMoveHexes = new ArrayList<Vector3>();
-		allowableOddColMoveHexes.add(0, new Vector3(-1f, 0f, (float)0));	//left
-		allowableOddColMoveHexes.add(1, new Vector3(-1f, 1f, (float)1));	//left-bottom
-		allowableOddColMoveHexes.add(2, new Vector3(0f, 1f, (float)2));		//right-bottom
-		allowableOddColMoveHexes.add(3, new Vector3(1f, 0f, (float)3));		//right
-		allowableOddColMoveHexes.add(4, new Vector3(0f, -1f, (float)4));	//right-top
-		allowableOddColMoveHexes.add(5, new Vector3(-1f, -1f, (float)5));	//left-top
+		allowableOddColMoveHexes.add(0, new Vector3(-1f, 0f, 0f));	//left
+		allowableOddColMoveHexes.add(1, new Vector3(-1f, 1f, 1f));	//left-bottom
+		allowableOddColMoveHexes.add(2, new Vector3(0f, 1f, 2f));		//right-bottom
+		allowableOddColMoveHexes.add(3, new Vector3(1f, 0f, 3f));		//right
+		allowableOddColMoveHexes.add(4, new Vector3(0f, -1f, 4f));	//right-top
+		allowableOddColMoveHexes.add(5, new Vector3(-1f, -1f, 5f));	//left-top
 	
 	}
 	public ArrayList<Vector3> getAllowableMoveHexChoice(Hex rootHex){

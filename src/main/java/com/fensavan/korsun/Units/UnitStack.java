@@ -101,12 +101,12 @@ public class UnitStack {
                     // and no units yet: x = 278 and y = 734, both divided by the camera zoom.
                     float x = (column * 96 - 32) + 22 - (units.size() * 5);
                     float y = ((stateEngine.getMapLayer().getNumberHexRows() - 1 - row) * 112 - 112) + 6 + (units.size() * 5);
-                    unit.setUIPosition(new Vector2(x / (float) stateEngine.getCamera().zoom, y / (float) stateEngine.getCamera().zoom));
+                    unit.setUIPosition(new Vector2(x / stateEngine.getCamera().zoom, y / stateEngine.getCamera().zoom));
 
                 } else {
                     float x = (column * 96 - 32) + 22 - (units.size() * 5);
                     float y = ((stateEngine.getMapLayer().getNumberHexRows() - 1 - row) * 112 - 56) + 6 + (units.size() * 5);
-                    unit.setUIPosition(new Vector2(x / (float) stateEngine.getCamera().zoom, y / (float) stateEngine.getCamera().zoom));
+                    unit.setUIPosition(new Vector2(x / stateEngine.getCamera().zoom, y / stateEngine.getCamera().zoom));
                 }
                 units.put(unit.getID(), unit);
                 renderOrder.add(unit.getID());
@@ -127,12 +127,12 @@ public class UnitStack {
             if (column % 2 == 0) {
                 float x = (column * 96 - 32) + 22 - (units.size() * 5);
                 float y = ((stateEngine.getMapLayer().getNumberHexRows() - 1 - row) * 112 - 112) + 6 + (units.size() * 5);
-                unit.setUIPosition(new Vector2(x / (float) stateEngine.getCamera().zoom, y / (float) stateEngine.getCamera().zoom));
+                unit.setUIPosition(new Vector2(x / stateEngine.getCamera().zoom, y / stateEngine.getCamera().zoom));
 
             } else {
                 float x = (column * 96 - 32) + 22 - (units.size() * 5);
                 float y = ((stateEngine.getMapLayer().getNumberHexRows() - 1 - row) * 112 - 56) + 6 + (units.size() * 5);
-                unit.setUIPosition(new Vector2(x / (float) stateEngine.getCamera().zoom, y / (float) stateEngine.getCamera().zoom));
+                unit.setUIPosition(new Vector2(x / stateEngine.getCamera().zoom, y / stateEngine.getCamera().zoom));
             }
             units.put(unit.getID(), unit);
             renderOrder.add(unit.getID());
@@ -161,11 +161,11 @@ public class UnitStack {
             if (column % 2 == 0) {
                 float x = (column * 96 - 32) + 22 - (i * 90);
                 float y = ((stateEngine.getMapLayer().getNumberHexRows() - 1 - row) * 112 - 112) + 6 + (units.size() * 5);
-                units.get(pos).setUIPosition(new Vector2(x / (float) stateEngine.getCamera().zoom, y / (float) stateEngine.getCamera().zoom));
+                units.get(pos).setUIPosition(new Vector2(x / stateEngine.getCamera().zoom, y / stateEngine.getCamera().zoom));
             } else {
                 float x = (column * 96 - 32) + 22 - (i * 90);
                 float y = ((stateEngine.getMapLayer().getNumberHexRows() - 1 - row) * 112 - 56) + 6 + (units.size() * 5);
-                units.get(pos).setUIPosition(new Vector2(x / (float) stateEngine.getCamera().zoom, y / (float) stateEngine.getCamera().zoom));
+                units.get(pos).setUIPosition(new Vector2(x / stateEngine.getCamera().zoom, y / stateEngine.getCamera().zoom));
             }
             i++;
         }
@@ -182,11 +182,11 @@ public class UnitStack {
             if (column % 2 == 0) {
                 float x = (column * 96 - 32) + 22 - (i * 5);
                 float y = ((stateEngine.getMapLayer().getNumberHexRows() - 1 - row) * 112 - 112) + 6 + (i * 5);
-                units.get(pos).setUIPosition(new Vector2(x / (float) stateEngine.getCamera().zoom, y / (float) stateEngine.getCamera().zoom));
+                units.get(pos).setUIPosition(new Vector2(x / stateEngine.getCamera().zoom, y / stateEngine.getCamera().zoom));
             } else {
                 float x = (column * 96 - 32) + 22 - (i * 5);
                 float y = ((stateEngine.getMapLayer().getNumberHexRows() - 1 - row) * 112 - 56) + 6 + (i * 5);
-                units.get(pos).setUIPosition(new Vector2(x / (float) stateEngine.getCamera().zoom, y / (float) stateEngine.getCamera().zoom));
+                units.get(pos).setUIPosition(new Vector2(x / stateEngine.getCamera().zoom, y / stateEngine.getCamera().zoom));
             }
             i++;
         }
@@ -204,11 +204,11 @@ public class UnitStack {
             if (column % 2 == 0) {
                 float x = (column * 96 - 32) + 22 - (i * 5);
                 float y = ((stateEngine.getMapLayer().getNumberHexRows() - 1 - row) * 112 - 112) + 6 + (i * 5);
-                units.get(pos).setUIPosition(new Vector2(x / (float) stateEngine.getCamera().zoom, y / (float) stateEngine.getCamera().zoom));
+                units.get(pos).setUIPosition(new Vector2(x / stateEngine.getCamera().zoom, y / stateEngine.getCamera().zoom));
             } else {
                 float x = (column * 96 - 32) + 22 - (i * 5);
                 float y = ((stateEngine.getMapLayer().getNumberHexRows() - 1 - row) * 112 - 56) + 6 + (i * 5);
-                units.get(pos).setUIPosition(new Vector2(x / (float) stateEngine.getCamera().zoom, y / (float) stateEngine.getCamera().zoom));
+                units.get(pos).setUIPosition(new Vector2(x / stateEngine.getCamera().zoom, y / stateEngine.getCamera().zoom));
             }
             i++;
         }
