@@ -284,18 +284,18 @@ public class RussianLevel7HexesObjectives extends Observable implements Observer
 				stateEngine.setStackselected(false);
 				stateEngine.getCombat().getAdvanceAfterCombat().moveEligibleRussianUnitsAfterCombat(hexWeWantToAdvanceFrom, false);
 				
-				Hex MoveFromHex = hexWeWantToAdvanceFrom;
-				log.writeLogs("MoveFromHex:" + MoveFromHex.getHexCoords());
+				Hex finalHex = hexWeWantToAdvanceFrom;
+				log.writeLogs("finalHex:" + finalHex.getHexCoords());
 								
 				for(Hex hexToMoveTo: stateEngine.getHexLayer().getHexes().values()){
 					if(hexToMoveTo.isHighlightForMovement()){
 						// A destination must beat the best score found so far, and that score
 						// starts with the hex being advanced from. For example, a from-hex score
 						// of 2 + 3 = 5 is beaten by a candidate of 1 + 6 = 7.
-						if((hexToMoveTo.getSovietAIHexValue() > 2) && (hexToMoveTo.getGermanInfluence() + hexToMoveTo.getSovietAIHexValue() > MoveFromHex.getGermanInfluence() + MoveFromHex.getSovietAIHexValue())){
+						if((hexToMoveTo.getSovietAIHexValue() > 2) && (hexToMoveTo.getGermanInfluence() + hexToMoveTo.getSovietAIHexValue() > finalHex.getGermanInfluence() + finalHex.getSovietAIHexValue())){
 							
 							if(stateEngine.getHexLayer().checkHighValueHexAdjacentToGermanUnit(hexToMoveTo) == false){
-								MoveFromHex = hexToMoveTo;
+								finalHex = hexToMoveTo;
 								newHex = true;
 							}
 						}
@@ -307,10 +307,10 @@ public class RussianLevel7HexesObjectives extends Observable implements Observer
 						if(hexToMoveTo.isHighlightForMovement()){
 							// By operator precedence the Soviet value is multiplied by the range
 							// before German influence is added.
-							if((hexToMoveTo.getSovietAIHexValue() > 2) && (hexToMoveTo.getGermanInfluence() + hexToMoveTo.getSovietAIHexValue() * HexHelper.findRange(hexWeWantToAdvanceFrom, hexToMoveTo) > MoveFromHex.getGermanInfluence() + MoveFromHex.getSovietAIHexValue() * HexHelper.findRange(hexWeWantToAdvanceFrom, MoveFromHex))){
+							if((hexToMoveTo.getSovietAIHexValue() > 2) && (hexToMoveTo.getGermanInfluence() + hexToMoveTo.getSovietAIHexValue() * HexHelper.findRange(hexWeWantToAdvanceFrom, hexToMoveTo) > finalHex.getGermanInfluence() + finalHex.getSovietAIHexValue() * HexHelper.findRange(hexWeWantToAdvanceFrom, finalHex))){
 								
 								if(stateEngine.getHexLayer().checkHighValueHexAdjacentToGermanUnit(hexToMoveTo) == false){
-									MoveFromHex = hexToMoveTo;
+									finalHex = hexToMoveTo;
 									newHex = true;
 								}
 							}
@@ -322,12 +322,12 @@ public class RussianLevel7HexesObjectives extends Observable implements Observer
 					stateEngine.getHexLayer().resetHexStatusAfterMovementComplete();
 				}else{
 					
-					log.writeLogs("MoveToHex:" + MoveFromHex.getHexCoords());
+					log.writeLogs("MoveToHex:" + finalHex.getHexCoords());
 					stateEngine.setStackselected(true);
 					// The moving stack's entry is dropped from the Russian map before the advance
 					// move is issued.
 					stateEngine.getUnitsLayer().getRussianUnits().remove(stateEngine.getMovingStack().getHexLocation());
-					stateEngine.getCombat().getAdvanceAfterCombat().moveEligibleRussianUnitsAfterCombat(MoveFromHex, false);
+					stateEngine.getCombat().getAdvanceAfterCombat().moveEligibleRussianUnitsAfterCombat(finalHex, false);
 					// Only one stack advances per call. Its FINISHED_MOVING_UNIT event reenters
 					// advanceAfterCombat while advancingAfterCombat is still true.
 					break;
@@ -416,20 +416,20 @@ public class RussianLevel7HexesObjectives extends Observable implements Observer
 	}
 
 	@Override
-	public void update(Observable o1, Object o2) {
+	public void update(Observable o, Object arg) {
 		// Events, including timer events, are ignored unless a level 7 objective is in progress.
 		// Events matching no branch are only logged.
 		if(listenForCallBack == true){
-			log.writeLogs(o2.toString());
+			log.writeLogs(arg.toString());
 			// FINISHED_MOVING_UNIT means an approach move or an advance, depending on
 			// advancingAfterCombat.
-			if(o2 == EventMessages.FINISHED_MOVING_UNIT && advancingAfterCombat == false){
+			if(arg == EventMessages.FINISHED_MOVING_UNIT && advancingAfterCombat == false){
 				log.writeLogs("RussianLevel7HexesObjectives FINISHED_MOVING_UNIT: moveUnitsAdjacentToDefenderingHex");
 				moveUnitsAdjacentToDefenderingHex();			
-			}else if(o2 == EventMessages.FINISHED_MOVING_UNIT && advancingAfterCombat == true){
+			}else if(arg == EventMessages.FINISHED_MOVING_UNIT && advancingAfterCombat == true){
 				log.writeLogs("RussianLevel7HexesObjectives FINISHED_MOVING_UNIT: advanceAfterCombat");
 				advanceAfterCombat();
-			}else if(o2 == EventMessages.FINISHED_COMBAT_NO_ADVANCING_UNITS){
+			}else if(arg == EventMessages.FINISHED_COMBAT_NO_ADVANCING_UNITS){
 				log.writeLogs("RussianLevel7HexesObjectives FINISHED_COMBAT_NO_ADVANCING_UNITS: level7HexesObjective");
 				//Flag all attacking units as already having been used.
 				for(UnitStack attackingUnitStack : stateEngine.getAttackingStacks().values()){
@@ -445,7 +445,7 @@ public class RussianLevel7HexesObjectives extends Observable implements Observer
 				
 				advancingAfterCombat = false;
 				level7HexesObjective();
-			}else if(o2 == EventMessages.FINISHED_COMBAT){
+			}else if(arg == EventMessages.FINISHED_COMBAT){
 				log.writeLogs("RussianLevel7HexesObjectives FINISHED_COMBAT: advanceAfterCombat");
 				advancingAfterCombat = true;
 				advanceAfterCombat();

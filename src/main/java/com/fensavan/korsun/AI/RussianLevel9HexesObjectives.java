@@ -242,10 +242,10 @@ public class RussianLevel9HexesObjectives extends Observable implements Observer
                 // German strength is the sum of the defenders' non-armor attack values. It is the
                 // same on every pass of this loop.
                 int calculatedFirePower = 0;
-                java.util.Iterator<Unit> itl = stateEngine.getDefendingStack().getUnits().values().iterator();
+                Iterator<Unit> unitIterator = stateEngine.getDefendingStack().getUnits().values().iterator();
 
-                while (itl.hasNext()) {
-                    Unit thisUnit = itl.next();
+                while (unitIterator.hasNext()) {
+                    Unit thisUnit = unitIterator.next();
                     calculatedFirePower += thisUnit.getNonArmorAttack();
                 }
                 stateEngine.getCombatTable().updateGermanStrength(calculatedFirePower);
@@ -354,9 +354,9 @@ public class RussianLevel9HexesObjectives extends Observable implements Observer
         if (!newHex) {
 
             //Turn all currently moving units within the group to finished.
-            Iterator itl = stateEngine.getAttackingStacks().values().iterator();
-            while (itl.hasNext()) {
-                UnitStack attackingUnitStack = (UnitStack) itl.next();
+            Iterator stackIterator = stateEngine.getAttackingStacks().values().iterator();
+            while (stackIterator.hasNext()) {
+                UnitStack attackingUnitStack = (UnitStack) stackIterator.next();
                 attackingUnitStack.setTurnFinished();
             }
             stateEngine.getHexLayer().resetAttackArrows();
@@ -442,7 +442,7 @@ public class RussianLevel9HexesObjectives extends Observable implements Observer
     }
 
     @Override
-    public void update(Observable Obj, Object arg) {
+    public void update(Observable o, Object arg) {
         // Combat, movement and timer events arrive here whether or not this objective is running.
         // They are acted on only between the start of level9HexesObjective and the point where it
         // finds no target.
@@ -455,29 +455,27 @@ public class RussianLevel9HexesObjectives extends Observable implements Observer
             if ((arg == EventMessages.FINISHED_MOVING_UNIT) && (!advancingAfterCombat)) {
                 log.writeLogs("RussianLevel9HexesObjectives FINISHED_MOVING_UNIT: moveUnitsAdjacentToDefenderingHex");
                 moveUnitsAdjacentToDefenderingHex();
-            } else if ((arg == EventMessages.FINISHED_MOVING_UNIT) && ((advancingAfterCombat))) {
+            } else if ((arg == EventMessages.FINISHED_MOVING_UNIT) && (advancingAfterCombat)) {
                 log.writeLogs("RussianLevel9HexesObjectives FINISHED_MOVING_UNIT: advanceAfterCombat");
                 advanceAfterCombat();
-            } else if ((arg == EventMessages.FINISHED_COMBAT_NO_ADVANCING_UNITS)) {{
-                    log.writeLogs("RussianLevel9HexesObjectives FINISHED_COMBAT_NO_ADVANCING_UNITS: level9HexesObjective");
-                    //Turn all currently moving units within the group to finished.
-                    Iterator itl = stateEngine.getAttackingStacks().values().iterator();
-                    while (itl.hasNext()) {
-                        UnitStack attackingUnitStack = (UnitStack) itl.next();
-                        attackingUnitStack.setTurnFinished();
-                    }
-
-                    stateEngine.getHexLayer().resetAttackArrows();
-                    stateEngine.setAdvanceAfterCombatPhase(false);
-                    stateEngine.getCombatTable().hide();
-                    stateEngine.setAttackingStack(false);
-                    stateEngine.getHexLayer().resetEligibleToBeAttacked();
-                    stateEngine.getAttackingStacks().clear();
-
-                    advancingAfterCombat = false;
-                    level9HexesObjective();
+            } else if (arg == EventMessages.FINISHED_COMBAT_NO_ADVANCING_UNITS) {
+                log.writeLogs("RussianLevel9HexesObjectives FINISHED_COMBAT_NO_ADVANCING_UNITS: level9HexesObjective");
+                //Turn all currently moving units within the group to finished.
+                Iterator stackIterator = stateEngine.getAttackingStacks().values().iterator();
+                while (stackIterator.hasNext()) {
+                    UnitStack attackingUnitStack = (UnitStack) stackIterator.next();
+                    attackingUnitStack.setTurnFinished();
                 }
 
+                stateEngine.getHexLayer().resetAttackArrows();
+                stateEngine.setAdvanceAfterCombatPhase(false);
+                stateEngine.getCombatTable().hide();
+                stateEngine.setAttackingStack(false);
+                stateEngine.getHexLayer().resetEligibleToBeAttacked();
+                stateEngine.getAttackingStacks().clear();
+
+                advancingAfterCombat = false;
+                level9HexesObjective();
             } else if (arg == EventMessages.FINISHED_COMBAT) {
                 log.writeLogs("RussianLevel9HexesObjectives FINISHED_COMBAT: advanceAfterCombat");
                 //Successfully combat.  Try to advance.

@@ -207,8 +207,8 @@ public class CombatRules {
 	public static boolean passMoraleCheck(CombatResult combatResult, UnitNationality unitNationality){
 		int possibleLosses = combatResult.getLosses() + combatResult.getRetreatHexes();
 		
-		Random dieRoll = new Random();
-		int die = dieRoll.nextInt(6) + 1;
+		Random diceRoller = new Random();
+		int die = diceRoller.nextInt(6) + 1;
 		
 		Gdx.app.log(": passMoraleCheck die result", ":" + die);
 		

@@ -178,7 +178,7 @@ public class RetreatRules {
 	private static Queue getConnectingHexes(Hex hex, Queue fringeHexes, UnitNationality retreatingNationality,
 			float movementRemaining, StateEngine stateEngine, UnitStack retreatingStack) {
 
-		Vector3 vector3;
+		Vector3 hexRowCol;
 
 		// Check all six hexes around the hex
 		// and see if viable to move to
@@ -187,9 +187,9 @@ public class RetreatRules {
 				.getAllowableMoveHexChoice(hex);
 
 		for (int i = 0; i < 6; i++) {
-			vector3 = hexesToCheck.get(i);
-			int x = (int) (hex.getRow() + vector3.x);
-			int y = (int) (hex.getColumn() + vector3.y);
+			hexRowCol = hexesToCheck.get(i);
+			int x = (int) (hex.getRow() + hexRowCol.x);
+			int y = (int) (hex.getColumn() + hexRowCol.y);
 			String key = x + "," + y;
 			// A null hex means the offset points off the map.
 			Hex connectingHex = stateEngine.getHexLayer().getHexes().get(key);

@@ -317,8 +317,8 @@ public class Hex {
         return city;
     }
 
-    public void setCity(boolean building) {
-        this.city = building;
+    public void setCity(boolean city) {
+        this.city = city;
     }
 
     public boolean isSwamp() {
@@ -390,8 +390,8 @@ public class Hex {
         return remainingMovementPoints;
     }
 
-    public void setremainingMovementPoints(float movementPointsToGetToHex) {
-        this.remainingMovementPoints = movementPointsToGetToHex;
+    public void setremainingMovementPoints(float remainingMovementPoints) {
+        this.remainingMovementPoints = remainingMovementPoints;
     }
 
     public boolean isHasRoads() {

@@ -57,8 +57,6 @@ public class HexHelper {
 	        relX = x - (column * HexData.HEX_WIDTH);
 	    }
 		
-	    double lowerLine = -m * relX + HexData.HEX_QUARTER_HEIGHT;
-	    double upperLine = m * relX - HexData.HEX_QUARTER_HEIGHT;
 	
 	    // Points in the left corner triangle belong to the row above. From an even row that
 	    // neighbour is also one column left. With relX 0, any relY under 28 moves up.
@@ -117,8 +115,6 @@ public class HexHelper {
 	        relX = x - (column * HexData.HEX_WIDTH);
 	    }
 		
-	    double lowerLine = -m * relX + HexData.HEX_QUARTER_HEIGHT;
-	    double upperLine = m * relX - HexData.HEX_QUARTER_HEIGHT;
 	
 	    if (relY < -m * relX + HexData.HEX_QUARTER_HEIGHT) { // lower left side
 	        row--;
@@ -143,11 +139,8 @@ public class HexHelper {
      */
     public static Hex getSelectedHexagonEdgeTop(int x, int y, Vector2 screenMovement, OrthographicCamera camera, Map<String, Hex> hexes, float mapYoffset) {
 
-        float testx = screenMovement.x;
-        float testy = screenMovement.y;
-
-        int screenX = (int) (((x * camera.zoom) + HexData.HEX_QUARTER_WIDTH) - testx);
-        int screenY = (int) (((y + mapYoffset) * camera.zoom) + testy);
+        int screenX = (int) (((x * camera.zoom) + HexData.HEX_QUARTER_WIDTH) - screenMovement.x);
+        int screenY = (int) (((y + mapYoffset) * camera.zoom) + screenMovement.y);
 
 
         // Quarter width over half height: 32 / 56.

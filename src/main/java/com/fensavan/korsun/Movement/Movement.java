@@ -159,19 +159,18 @@ public class Movement extends Observable {
 			stateEngine.getMovingStack().updateHexPosition(hex.getHexCoords(), stateEngine);  //updates tacsum to new location
 
 			stateEngine.getPathFinding().getPath().remove(stateEngine.getPathFinding().getPath().size()-1);
-			//testing
-			String test = "[";
+			// Logs both lists when a map key no longer matches its stack's own hex location.
+			String stackLocations = "[";
 			for(UnitStack s:stateEngine.getUnitsLayer().getRussianUnits().values()){
-				test += s.getHexLocation()+", ";
+				stackLocations += s.getHexLocation()+", ";
 			}
-			test = test.substring(0, Math.max(1, test.length()-2));
-			String test1 = stateEngine.getUnitsLayer().getRussianUnits().keySet().toString();
-			test1 = test1.substring(0, test1.length()-1);
-			if(!test1.equals(test)){
-				log.writeLogs(test);
-				log.writeLogs(test1);
+			stackLocations = stackLocations.substring(0, Math.max(1, stackLocations.length()-2));
+			String mapKeys = stateEngine.getUnitsLayer().getRussianUnits().keySet().toString();
+			mapKeys = mapKeys.substring(0, mapKeys.length()-1);
+			if(!mapKeys.equals(stackLocations)){
+				log.writeLogs(stackLocations);
+				log.writeLogs(mapKeys);
 			}
-			//end testing
 			if(stateEngine.getPathFinding().getPath().size() == 0){
 				stateEngine.getMovingStack().updateUnitsRemainingMovementCost(hex.getCostMovementPointToReachHex()); //updates tacsum remaining movement
 				if(stateEngine.getUnitsLayer().getRussianUnits().get(hex.getHexCoords()) != null){

@@ -40,7 +40,6 @@ public class MovementCalculateAdjacentHexes {
 	
 	}
 	public ArrayList<Vector3> getAllowableMoveHexChoice(Hex rootHex){
-		ArrayList<Vector3> allowedMoveChoice = new ArrayList<Vector3>();
 		// A negative odd column gives -1 here, which still selects the odd table.
 		if((rootHex.getColumn() % 2) == 0)
 			return allowableEvenColMoveHexes; //Even Columns - has bottom 3 hex higher
@@ -50,12 +49,12 @@ public class MovementCalculateAdjacentHexes {
 	
 	//return side of hex fromHex that touches the hex connecting. (ie which side of from hex is drawn)
 	//returns a zero vector if the two hexes arent touching.
-	public Vector3 getHexSide(Hex fromHex, Hex ToHex){
+	public Vector3 getHexSide(Hex fromHex, Hex toHex){
 		// For example, from even column (4,2) to (5,3) the difference is (1,1), which matches side
 		// 2, right-bottom. The returned vector is the table's own instance, so changing it would
 		// change the table.
-		int rowDifference = ToHex.getRow()-fromHex.getRow();
-		int colDifference = ToHex.getColumn()-fromHex.getColumn();
+		int rowDifference = toHex.getRow()-fromHex.getRow();
+		int colDifference = toHex.getColumn()-fromHex.getColumn();
 		Vector3 s;
 
 		if((fromHex.getColumn() % 2) == 0){

@@ -72,9 +72,9 @@ public class SaveGame {
 		prefs.putString("isrussianturn", Boolean.toString(stateEngine.isRussianTurn()));
 		prefs.putInteger("germanlosses", stateEngine.getGermanLosses());
 		prefs.putInteger("russianlosses", stateEngine.getRussianLosses());
-		Date date1 = new Date(TimeUtils.millis());
+		Date date = new Date(TimeUtils.millis());
 		Calendar cal = Calendar.getInstance();
-		cal.setTime(date1);
+		cal.setTime(date);
 		// Date.toString() begins with weekday, month, day and time; the first 19 characters keep
 		// exactly that and drop the zone and year.
 		String dateTime = cal.getTime().toString().substring(0, 19);

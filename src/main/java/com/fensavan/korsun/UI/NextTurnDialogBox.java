@@ -154,40 +154,40 @@ public class NextTurnDialogBox {
     private void intializeNextButton() {
 
         //create the next button in the style of the current language
-        TextButton.TextButtonStyle exitYesNoButtonStyle = new TextButton.TextButtonStyle();
+        TextButton.TextButtonStyle nextButtonStyle = new TextButton.TextButtonStyle();
 
         // Each language needs a case here. A language without one leaves up and down unset.
         switch (stateEngine.getLanguage()) {
 
             case ENGLISH:
-                exitYesNoButtonStyle.up = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("next")));
-                exitYesNoButtonStyle.down = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("next")));
+                nextButtonStyle.up = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("next")));
+                nextButtonStyle.down = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("next")));
                 break;
             case FRENCH:
-                exitYesNoButtonStyle.up = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("nextfr")));
-                exitYesNoButtonStyle.down = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("nextfr")));
+                nextButtonStyle.up = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("nextfr")));
+                nextButtonStyle.down = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("nextfr")));
                 break;
             case CHINESE:
-                exitYesNoButtonStyle.up = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("nextcn")));
-                exitYesNoButtonStyle.down = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("nextcn")));
+                nextButtonStyle.up = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("nextcn")));
+                nextButtonStyle.down = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("nextcn")));
                 break;
             case SPANISH:
-                exitYesNoButtonStyle.up = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("nextes")));
-                exitYesNoButtonStyle.down = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("nextes")));
+                nextButtonStyle.up = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("nextes")));
+                nextButtonStyle.down = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("nextes")));
                 break;
             case GERMAN:
-                exitYesNoButtonStyle.up = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("nextde")));
-                exitYesNoButtonStyle.down = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("nextde")));
+                nextButtonStyle.up = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("nextde")));
+                nextButtonStyle.down = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("nextde")));
                 break;
             case RUSSIAN:
-                exitYesNoButtonStyle.up = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("nextru")));
-                exitYesNoButtonStyle.down = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("nextru")));
+                nextButtonStyle.up = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("nextru")));
+                nextButtonStyle.down = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("nextru")));
                 break;
         }
 
-        exitYesNoButtonStyle.font = this.font;
+        nextButtonStyle.font = this.font;
 
-        nextButton = new TextButton("", exitYesNoButtonStyle);
+        nextButton = new TextButton("", nextButtonStyle);
 
         //make next button exactly the same size irrespective of camera zoom
         nextButton.setHeight(46 / stateEngine.getCamera().zoom);

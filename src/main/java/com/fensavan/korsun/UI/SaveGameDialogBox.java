@@ -125,41 +125,41 @@ public class SaveGameDialogBox {
     private void intializeNextButton() {
 
         //create the exit button that restarts the game
-        TextButton.TextButtonStyle exitYesNoButtonStyle = new TextButton.TextButtonStyle();
+        TextButton.TextButtonStyle nextSaveButtonStyle = new TextButton.TextButtonStyle();
 
         // Each language needs a case here. A language without one leaves up and down unset, and
         // the button then has no image.
         switch (stateEngine.getLanguage()) {
 
             case ENGLISH:
-                exitYesNoButtonStyle.up = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("exitbutton")));
-                exitYesNoButtonStyle.down = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("exitbutton")));
+                nextSaveButtonStyle.up = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("exitbutton")));
+                nextSaveButtonStyle.down = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("exitbutton")));
                 break;
             case FRENCH:
-                exitYesNoButtonStyle.up = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("exitbuttonfr")));
-                exitYesNoButtonStyle.down = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("exitbuttonfr")));
+                nextSaveButtonStyle.up = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("exitbuttonfr")));
+                nextSaveButtonStyle.down = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("exitbuttonfr")));
                 break;
             case CHINESE:
-                exitYesNoButtonStyle.up = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("exitbuttoncn")));
-                exitYesNoButtonStyle.down = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("exitbuttoncn")));
+                nextSaveButtonStyle.up = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("exitbuttoncn")));
+                nextSaveButtonStyle.down = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("exitbuttoncn")));
                 break;
             case SPANISH:
-                exitYesNoButtonStyle.up = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("exitbuttones")));
-                exitYesNoButtonStyle.down = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("exitbuttones")));
+                nextSaveButtonStyle.up = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("exitbuttones")));
+                nextSaveButtonStyle.down = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("exitbuttones")));
                 break;
             case GERMAN:
-                exitYesNoButtonStyle.up = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("exitbuttonde")));
-                exitYesNoButtonStyle.down = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("exitbuttonde")));
+                nextSaveButtonStyle.up = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("exitbuttonde")));
+                nextSaveButtonStyle.down = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("exitbuttonde")));
                 break;
             case RUSSIAN:
-                exitYesNoButtonStyle.up = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("exitbuttonru")));
-                exitYesNoButtonStyle.down = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("exitbuttonru")));
+                nextSaveButtonStyle.up = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("exitbuttonru")));
+                nextSaveButtonStyle.down = new TextureRegionDrawable(new TextureRegion(AssetLoader.instance.subMenuAssets.menu.get("exitbuttonru")));
                 break;
         }
 
-        exitYesNoButtonStyle.font = this.font;
+        nextSaveButtonStyle.font = this.font;
 
-        nextSaveButton = new TextButton("", exitYesNoButtonStyle);
+        nextSaveButton = new TextButton("", nextSaveButtonStyle);
 
         //make the button exactly the same size irrespective of camera zoom
         nextSaveButton.setHeight(46 / stateEngine.getCamera().zoom);

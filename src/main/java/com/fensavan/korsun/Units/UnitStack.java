@@ -63,10 +63,8 @@ public class UnitStack {
      * Renders the stack of units.
      */
     public void renderStack(Camera camera, SpriteBatch batch) {
-        int i = 0;
         for (int unitID : renderOrder) {
             units.get(unitID).renderUnit(camera, batch);
-            i++;
         }
     }
 

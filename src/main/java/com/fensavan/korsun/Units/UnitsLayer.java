@@ -79,31 +79,31 @@ public class UnitsLayer {
 
         this.stateEngine.getBatch().end();
 
-        // validate mapping is happening correctly
-        String test = "[";
+        // Checks that each map key still matches its stack's own hex location.
+        String stackLocations = "[";
         for (UnitStack us : this.russianUnits.values()) {
-            test += us.getHexLocation() + ", ";
+            stackLocations += us.getHexLocation() + ", ";
             if (us.getStackCount() == 0)
                 this.log.writeLogs("We have a russian stack with zero units");
             if (us.getStackNationality() == null)
                 this.log.writeLogs("We have a russian stack with no nationality");
         }
-        if (test.length() > 1)
-            test = test.substring(0, test.length() - 2);
-        String test1 = this.russianUnits.keySet().toString();
-        test1 = test1.substring(0, test1.length() - 1);
+        if (stackLocations.length() > 1)
+            stackLocations = stackLocations.substring(0, stackLocations.length() - 2);
+        String mapKeys = this.russianUnits.keySet().toString();
+        mapKeys = mapKeys.substring(0, mapKeys.length() - 1);
 
-        if (!test1.equals(test)) {
+        if (!mapKeys.equals(stackLocations)) {
             this.log.writeLogs("Russian stack");
-            this.log.writeLogs(test);
-            this.log.writeLogs(test1);
+            this.log.writeLogs(stackLocations);
+            this.log.writeLogs(mapKeys);
         }
 
-        test = "[";
+        stackLocations = "[";
         // empty stacks are removed after the loop to avoid modifying the map while iterating it
         List<String> emptyStacks = new ArrayList<String>();
         for (UnitStack us : this.germanUnits.values()) {
-            test += us.getHexLocation() + ", ";
+            stackLocations += us.getHexLocation() + ", ";
             if (us.getStackCount() == 0) {
                 this.log.writeLogs("We have a german stack with zero units");
                 emptyStacks.add(us.getHexLocation());
@@ -115,15 +115,15 @@ public class UnitsLayer {
         // logged.
         for (String hexLocation : emptyStacks)
             this.getGermanUnits().remove(hexLocation);
-        if (test.length() > 1)
-            test = test.substring(0, test.length() - 2);
-        test1 = this.germanUnits.keySet().toString();
-        test1 = test1.substring(0, test1.length() - 1);
+        if (stackLocations.length() > 1)
+            stackLocations = stackLocations.substring(0, stackLocations.length() - 2);
+        mapKeys = this.germanUnits.keySet().toString();
+        mapKeys = mapKeys.substring(0, mapKeys.length() - 1);
 
-        if (!test1.equals(test)) {
+        if (!mapKeys.equals(stackLocations)) {
             this.log.writeLogs("German stack");
-            this.log.writeLogs(test);
-            this.log.writeLogs(test1);
+            this.log.writeLogs(stackLocations);
+            this.log.writeLogs(mapKeys);
         }
     }
 
