@@ -16,10 +16,9 @@ class GameScreen extends ScreenAdapter {
 	Music music;
 	private float time = 0;
 	/**
-	 * Despite its name, this is a time threshold: movement steps only after more than 1/1200 s of
-	 * accumulated delta.
+	 * Movement steps only after more than 1/1200 s of accumulated delta.
 	 */
-	private float fps = 1/1200f;
+	private float movementUpdateInterval = 1/1200f;
 	private long frame;
 	private boolean resized, paused;
 	
@@ -49,7 +48,7 @@ class GameScreen extends ScreenAdapter {
 			// top.
 			stateEngine.getHexLayer().update();
 			stateEngine.getUnitsLayer().update();
-			stateEngine.getHexLayer().update2();
+			stateEngine.getHexLayer().updateAttackMarkers();
 			if (stateEngine.isSnowing() && stateEngine.isSnowEffects() && !paused){
 				stateEngine.getSnowEffect().update(delta);
 			}
@@ -59,7 +58,7 @@ class GameScreen extends ScreenAdapter {
 			stateEngine.getInfluenceMap().update();
 			stateEngine.getHudUI().update();
 			stateEngine.getUserInput().update();
-			if (time > fps){
+			if (time > movementUpdateInterval){
 				time= 0;
 				stateEngine.getMovement().update();
 			}

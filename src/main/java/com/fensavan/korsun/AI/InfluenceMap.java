@@ -34,7 +34,7 @@ public class InfluenceMap {
      */
     boolean showGermanInfluenceMap = true;
     boolean showFrontLine = false;
-    boolean showDefensiveLine1 = false;
+    boolean showDefensiveLine = false;
 
 	private StateEngine stateEngine;
 	private Logger log;
@@ -102,7 +102,7 @@ public class InfluenceMap {
     		batch.end();
     	}
     	
-    	if (showDefensiveLine1)
+    	if (showDefensiveLine)
     	{
     		batch.begin();
     		for (Hex hex : stateEngine.getHexLayer().getHexes().values())

@@ -101,9 +101,8 @@ public class RussianAI implements Observer
     	russianMoveUnitsToBestHexesObjective.moveUnitsToBestHexesObjective();
     }
     
-    private void russianTest()
+    private void calculateInfluenceMaps()
     {
-    	//Test
 		stateEngine.getInfluenceMap().ClearInfluenceMap();	
 		// The map is cleared first, then German influence is calculated, then Russian. Every
 		// objective here uses this same order before reading influence.

@@ -4,7 +4,7 @@ import com.badlogic.gdx.math.Vector2;
 
 public class SnowDrop {
 	
-	private Vector2 postion;
+	private Vector2 position;
 	private float speed;
 	private float visibility;
 	
@@ -13,7 +13,7 @@ public class SnowDrop {
 	 * The position vector is kept as given, and SnowEffect moves it in place.
 	 */
 	public SnowDrop(Vector2 position, float speed, float visibility) {
-		this.postion = position;
+		this.position = position;
 		this.speed = speed;
 		this.visibility = visibility;
 	}
@@ -21,11 +21,11 @@ public class SnowDrop {
 
 
 	public Vector2 getPosition() {
-		return postion;
+		return position;
 	}
 
-	public void setPostion(Vector2 postion) {
-		this.postion = postion;
+	public void setPosition(Vector2 position) {
+		this.position = position;
 	}
 
 	public float getSpeed() {

@@ -14,8 +14,8 @@ import java.util.Random;
 public class SnowEffect {
 	
 	private ArrayList<SnowDrop> snowDrops = new ArrayList<SnowDrop>();
-	private float frameRate = 0.4f;
-	private float actualFrameRate = 0.0f;
+	private float spawnInterval = 0.4f;
+	private float timeSinceSpawn = 0.0f;
 	private StateEngine stateEngine;
 	private Random diceRoller;
 	FPSLogger fpsLogger = new FPSLogger();
@@ -62,10 +62,10 @@ public class SnowEffect {
 			// Drops at even x fall 20 units per second straight down. Vector2.add mutates in
 			// place, so odd-x drops also drift 10 units per second right and stay off-grid.
 			if (snowDrop.getPosition().x % 2 == 0) {
-				snowDrop.setPostion(snowDrop.getPosition().add(0f, -(20f * delta)));
+				snowDrop.setPosition(snowDrop.getPosition().add(0f, -(20f * delta)));
 			}
 			else {
-				snowDrop.setPostion(snowDrop.getPosition().add(10f* delta, -(20f * delta)));
+				snowDrop.setPosition(snowDrop.getPosition().add(10f* delta, -(20f * delta)));
 			}
 			stateEngine.getBatch().setColor(1.0f, 1.0f, 1.0f, snowDrop.getVisibility());
 		
@@ -79,17 +79,17 @@ public class SnowEffect {
 		stateEngine.getBatch().end();
 		
 		// Periodically add a new snowflake at the top and drop the oldest
-		if (actualFrameRate + delta > frameRate) {
+		if (timeSinceSpawn + delta > spawnInterval) {
 			// The delta of the triggering frame is dropped, so spawns come slightly more than 0.4
 			// seconds apart.
-			actualFrameRate = 0f;
+			timeSinceSpawn = 0f;
 			SnowDrop snowDrop = new SnowDrop(new Vector2(diceRoller.nextInt(width),height), diceRoller.nextFloat(), diceRoller.nextFloat());
 			snowDrops.add(snowDrop);
 			snowDrops.remove(0);
 
 		}
 		else {
-			actualFrameRate = actualFrameRate + delta;
+			timeSinceSpawn = timeSinceSpawn + delta;
 		}
 
 	}

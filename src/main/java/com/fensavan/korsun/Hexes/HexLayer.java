@@ -14,7 +14,6 @@ import com.fensavan.korsun.Units.UnitNationality;
 import com.fensavan.korsun.Units.UnitStack;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.Queue;
@@ -39,7 +38,7 @@ public class HexLayer {
     private TextureRegion attackArrowLeftDown;
     private TextureRegion attackArrowRightDown;
     private TextureRegion attackIndicator;
-    private Map<String, Hex> Hexes;
+    private Map<String, Hex> hexes;
     private BitmapFont font;
 
     public HexLayer(StateEngine stateEngineIn) {
@@ -56,8 +55,7 @@ public class HexLayer {
         attackArrowLeftDown = AssetLoader.instance.buttonAssets.button.get("leftdown");
         attackArrowRightDown = AssetLoader.instance.buttonAssets.button.get("rightdown");
         attackIndicator = AssetLoader.instance.buttonAssets.button.get("attacktarget");
-        Hexes = new HashMap<String, Hex>();
-        Hexes = stateEngine.getMapLayer().loadTileData();
+        hexes = stateEngine.getMapLayer().loadTileData();
         font = new BitmapFont();
         font.setColor(Color.BLACK);
     }
@@ -105,13 +103,13 @@ public class HexLayer {
     /**
      * Second draw pass for the attack target marker and attack arrows.
      */
-    public void update2() {
+    public void updateAttackMarkers() {
 
         stateEngine.getBatch().begin();
         if(stateEngine.isAttackingStack() && !stateEngine.isAdvanceAfterCombatPhase() && stateEngine.getDefendingStack() != null) {
             // The camera offsets are subtracted before dividing by zoom, so the nudge shrinks as
             // zoom grows. The defending stack's hex must be in the map.
-            stateEngine.getBatch().draw(attackIndicator, Hexes.get(stateEngine.getDefendingStack().getHexLocation()).getHexUIPosition().x - (stateEngine.getCameraPosition().x - 2) / stateEngine.getCamera().zoom, Hexes.get(stateEngine.getDefendingStack().getHexLocation()).getHexUIPosition().y - (stateEngine.getCameraPosition().y + 7) / stateEngine.getCamera().zoom, 0, 0, attackIndicator.getRegionWidth(), attackIndicator.getRegionHeight(), 1 / stateEngine.getCamera().zoom, 1 / stateEngine.getCamera().zoom, 0);
+            stateEngine.getBatch().draw(attackIndicator, hexes.get(stateEngine.getDefendingStack().getHexLocation()).getHexUIPosition().x - (stateEngine.getCameraPosition().x - 2) / stateEngine.getCamera().zoom, hexes.get(stateEngine.getDefendingStack().getHexLocation()).getHexUIPosition().y - (stateEngine.getCameraPosition().y + 7) / stateEngine.getCamera().zoom, 0, 0, attackIndicator.getRegionWidth(), attackIndicator.getRegionHeight(), 1 / stateEngine.getCamera().zoom, 1 / stateEngine.getCamera().zoom, 0);
         }
         if(showAttackArrows) {
             for (Hex hex : getHexes().values()) {
@@ -323,7 +321,7 @@ public class HexLayer {
             // here must also be a key of the hex map.
             String hexLocation = "" + Math.round(attackerHex.getRow() + adjacentHexes.get(i).x) + "," + Math.round(attackerHex.getColumn() + adjacentHexes.get(i).y);
             if(stateEngine.getUnitsLayer().getGermanUnits().containsKey(hexLocation) && !stateEngine.getUnitsLayer().getGermanUnits().get(hexLocation).isTurnFinished()) {
-                Hexes.get(hexLocation).setHighlightForAttack(true);
+                hexes.get(hexLocation).setHighlightForAttack(true);
                 adjacentUnits = true;
                 showPossibleAttackableHexes = true;
             }
@@ -391,12 +389,12 @@ public class HexLayer {
         boolean adjacentUnits = false;
         for (int i = 0; i < 6; i++) {
             String hexLocation = "" + Math.round(attackerHex.getRow() + adjacentHexes.get(i).x) + "," + Math.round(attackerHex.getColumn() + adjacentHexes.get(i).y);
-            if (Hexes.containsKey(hexLocation) && Hexes.get(hexLocation).isHighlightForAttack()) {
+            if (hexes.containsKey(hexLocation) && hexes.get(hexLocation).isHighlightForAttack()) {
                 adjacentUnits = true;
             }
         }
         if (adjacentUnits) {
-            for (Hex checkHex : Hexes.values()) {
+            for (Hex checkHex : hexes.values()) {
                 if (checkHex.isHighlightForAttack()) {
                     boolean stillEligible = false;
                     for (int i = 0; i < 6; i++) {
@@ -412,7 +410,7 @@ public class HexLayer {
                 }
             }
         } else {
-            for (Hex checkHex : Hexes.values()) {
+            for (Hex checkHex : hexes.values()) {
                 if (checkHex.isHighlightForAttack()) {
                     checkHex.setHighlightForAttack(false);
                 }
@@ -424,12 +422,12 @@ public class HexLayer {
         // because it reads the narrowed highlights.
         for (UnitStack unitStack : stateEngine.getUnitsLayer().getRussianUnits().values()) {
             if(unitStack.isEligibleForCombat()) {
-                Hex rootHex = Hexes.get(unitStack.getHexLocation());
+                Hex rootHex = hexes.get(unitStack.getHexLocation());
                 adjacentHexes = stateEngine.getMovement().getMovementCalculateAdjacentHexes().getAllowableMoveHexChoice(rootHex);
                 boolean checkAdjacentUnits = false;
                 for (int i = 0; i < 6; i++) {
                     String hexLocation = "" + Math.round(rootHex.getRow() + adjacentHexes.get(i).x) + "," + Math.round(rootHex.getColumn() + adjacentHexes.get(i).y);
-                    if (Hexes.containsKey(hexLocation) && Hexes.get(hexLocation).isHighlightForAttack()) {
+                    if (hexes.containsKey(hexLocation) && hexes.get(hexLocation).isHighlightForAttack()) {
                         checkAdjacentUnits = true;
                     }
                 }
@@ -475,12 +473,12 @@ public class HexLayer {
         if (adjacentUnits) {
             for (UnitStack unitStack : stateEngine.getUnitsLayer().getRussianUnits().values()) {
                 if(unitStack.isEligibleForCombat()) {
-                    Hex rootHex = Hexes.get(unitStack.getHexLocation());
+                    Hex rootHex = hexes.get(unitStack.getHexLocation());
                     adjacentHexes = stateEngine.getMovement().getMovementCalculateAdjacentHexes().getAllowableMoveHexChoice(rootHex);
                     boolean checkAdjacentUnits = false;
                     for (int i = 0; i < 6; i++) {
                         String hexLocation = "" + Math.round(rootHex.getRow() + adjacentHexes.get(i).x) + "," + Math.round(rootHex.getColumn() + adjacentHexes.get(i).y);
-                        if (Hexes.containsKey(hexLocation) && Hexes.get(hexLocation).isHighlightForAttack()) {
+                        if (hexes.containsKey(hexLocation) && hexes.get(hexLocation).isHighlightForAttack()) {
                             checkAdjacentUnits = true;
                         }
                     }
@@ -515,7 +513,7 @@ public class HexLayer {
     }
 
     public Map<String, Hex> getHexes() {
-        return Hexes;
+        return hexes;
     }
 
     /**
@@ -547,7 +545,7 @@ public class HexLayer {
         for(int i =0; i < 6; i++) {
             String hexLocation = "" + Math.round(attackerHex.getRow() + adjacentHexes.get(i).x) + "," + Math.round(attackerHex.getColumn() + adjacentHexes.get(i).y);
             if(stateEngine.getUnitsLayer().getRussianUnits().containsKey(hexLocation) && !stateEngine.getUnitsLayer().getRussianUnits().get(hexLocation).isTurnFinished()) {
-                Hexes.get(hexLocation).setHighlightForAttack(true);
+                hexes.get(hexLocation).setHighlightForAttack(true);
                 adjacentUnits = true;
                 showPossibleAttackableHexes = true;
             }
@@ -616,12 +614,12 @@ public class HexLayer {
         boolean adjacentUnits = false;
         for (int i = 0; i < 6; i++) {
             String hexLocation = "" + Math.round(attackerHex.getRow() + adjacentHexes.get(i).x) + "," + Math.round(attackerHex.getColumn() + adjacentHexes.get(i).y);
-            if (Hexes.containsKey(hexLocation) && Hexes.get(hexLocation).isHighlightForAttack()) {
+            if (hexes.containsKey(hexLocation) && hexes.get(hexLocation).isHighlightForAttack()) {
                 adjacentUnits = true;
             }
         }
         if (adjacentUnits) {
-            for (Hex checkHex : Hexes.values()) {
+            for (Hex checkHex : hexes.values()) {
                 if (checkHex.isHighlightForAttack()) {
                     boolean stillEligible = false;
                     for (int i = 0; i < 6; i++) {
@@ -637,7 +635,7 @@ public class HexLayer {
                 }
             }
         } else {
-            for (Hex checkHex : Hexes.values()) {
+            for (Hex checkHex : hexes.values()) {
                 if (checkHex.isHighlightForAttack()) {
                     checkHex.setHighlightForAttack(false);
                 }
@@ -646,12 +644,12 @@ public class HexLayer {
 
         for (UnitStack unitStack : stateEngine.getUnitsLayer().getGermanUnits().values()) {
             if(unitStack.isEligibleForCombat()) {
-                Hex rootHex = Hexes.get(unitStack.getHexLocation());
+                Hex rootHex = hexes.get(unitStack.getHexLocation());
                 adjacentHexes = stateEngine.getMovement().getMovementCalculateAdjacentHexes().getAllowableMoveHexChoice(rootHex);
                 boolean checkAdjacentUnits = false;
                 for (int i = 0; i < 6; i++) {
                     String hexLocation = "" + Math.round(rootHex.getRow() + adjacentHexes.get(i).x) + "," + Math.round(rootHex.getColumn() + adjacentHexes.get(i).y);
-                    if (Hexes.containsKey(hexLocation) && Hexes.get(hexLocation).isHighlightForAttack()) {
+                    if (hexes.containsKey(hexLocation) && hexes.get(hexLocation).isHighlightForAttack()) {
                         checkAdjacentUnits = true;
                     }
                 }
@@ -695,12 +693,12 @@ public class HexLayer {
         if (adjacentUnits) {
             for (UnitStack unitStack : stateEngine.getUnitsLayer().getGermanUnits().values()) {
                 if(unitStack.isEligibleForCombat()) {
-                    Hex rootHex = Hexes.get(unitStack.getHexLocation());
+                    Hex rootHex = hexes.get(unitStack.getHexLocation());
                     adjacentHexes = stateEngine.getMovement().getMovementCalculateAdjacentHexes().getAllowableMoveHexChoice(rootHex);
                     boolean checkAdjacentUnits = false;
                     for (int i = 0; i < 6; i++) {
                         String hexLocation = "" + Math.round(rootHex.getRow() + adjacentHexes.get(i).x) + "," + Math.round(rootHex.getColumn() + adjacentHexes.get(i).y);
-                        if (Hexes.containsKey(hexLocation) && Hexes.get(hexLocation).isHighlightForAttack()) {
+                        if (hexes.containsKey(hexLocation) && hexes.get(hexLocation).isHighlightForAttack()) {
                             checkAdjacentUnits = true;
                         }
                     }

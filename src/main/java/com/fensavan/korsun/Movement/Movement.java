@@ -23,7 +23,7 @@ import java.util.Queue;
 public class Movement extends Observable {
 
 	private StateEngine stateEngine;
-	private float printLocationTimer;
+	private float moveStepTimer;
 	private Logger log;
 	private MovementCalculateAdjacentHexes movementCalculateAdjacentHexes;
 	
@@ -52,16 +52,16 @@ public class Movement extends Observable {
 	 */
 	public void update(){
 		if(stateEngine.isRussianUnitsMoving()){
-			printLocationTimer += Gdx.graphics.getDeltaTime();
-			if(printLocationTimer > 0.4f){
-				printLocationTimer = 0f;
+			moveStepTimer += Gdx.graphics.getDeltaTime();
+			if(moveStepTimer > 0.4f){
+				moveStepTimer = 0f;
 				moveRussianUnit();
 			}		
 		}
 		if(stateEngine.isGermanUnitsMoving()){
-			printLocationTimer += Gdx.graphics.getDeltaTime();
-			if(printLocationTimer > 0.4f){
-				printLocationTimer = 0f;
+			moveStepTimer += Gdx.graphics.getDeltaTime();
+			if(moveStepTimer > 0.4f){
+				moveStepTimer = 0f;
 				moveGermanUnit();
 			}
 		

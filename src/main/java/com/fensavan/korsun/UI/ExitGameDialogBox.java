@@ -41,7 +41,7 @@ public class ExitGameDialogBox {
 		// themselves.
 		initializeImageBackGround();
 		initializeCancelYesNoButton();
-		intializeExitYesNoButton();
+		initializeExitYesNoButton();
 		initializeBodyText();
 		initializeHeaderText();
 
@@ -164,7 +164,7 @@ public class ExitGameDialogBox {
 		});
 	}
 
-	private void intializeExitYesNoButton() {
+	private void initializeExitYesNoButton() {
 		TextButtonStyle exitYesNoButtonStyle = new TextButtonStyle();
 
 		switch (stateEngine.getLanguage()) {

@@ -44,7 +44,7 @@ public class MiniMap extends ApplicationAdapter implements InputProcessor {
     private float rectPosX = 135;
     private float rectPosY = 70;
 
-    private Vector3 tp = new Vector3(); //touchpoint for camera controls
+    private Vector3 touchPoint = new Vector3(); //for camera controls
 
     private Stage stage;
 
@@ -226,19 +226,19 @@ public class MiniMap extends ApplicationAdapter implements InputProcessor {
 
         if (showMiniMap) {
 
-            // tp holds the touch in the mini camera's map coordinates and is kept for touchUp.
-            camera.unproject(tp.set(screenX, screenY, 0));
+            // touchPoint holds the touch in the mini camera's map coordinates and is kept for touchUp.
+            camera.unproject(touchPoint.set(screenX, screenY, 0));
 
             // Only the right and top edges are tested, so touches left of or below the map still
             // count as inside.
-            if (tp.x > 4755) {
+            if (touchPoint.x > 4755) {
                 //touch is beyond the right edge of the mini-map
-            } else if (tp.y > (3087)) {
+            } else if (touchPoint.y > (3087)) {
                 //touch is beyond the top edge of the mini-map
                 //do nothing for now
             } else {
                 //touch inside the mini-map
-                updateRectanglePosition(tp.x, tp.y);
+                updateRectanglePosition(touchPoint.x, touchPoint.y);
                 return true;
             }
         }
@@ -250,11 +250,11 @@ public class MiniMap extends ApplicationAdapter implements InputProcessor {
 
         if (showMiniMap) {
 
-            // Uses tp from the last touchDown rather than this release point, so a release is
+            // Uses touchPoint from the last touchDown rather than this release point, so a release is
             // consumed exactly when its press was.
-            if (tp.x > 4755) {
+            if (touchPoint.x > 4755) {
                 //touch is beyond the right edge of the mini-map
-            } else if (tp.y > (3087)) {
+            } else if (touchPoint.y > (3087)) {
                 //touch is beyond the top edge of the mini-map
             } else
                 return true;

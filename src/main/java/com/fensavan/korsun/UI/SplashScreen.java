@@ -35,7 +35,7 @@ public class SplashScreen implements Screen, InputProcessor {
 	private OrthographicCamera camera;
 	private AssetManager assetManager;
 	private TextureAtlas atlas;
-	private boolean beenHere, ignore;
+	private boolean assetsLoaded, hidden;
 	private Music music;
 	private float previousDeltaTime;
 	private SpriteBatch batch;
@@ -105,9 +105,9 @@ public class SplashScreen implements Screen, InputProcessor {
 
 	@Override
 	public void render(float delta) {
-		// ignore is set in hide, so a render after the screen is hidden neither draws nor switches
+		// hidden is set in hide, so a render after the screen is hidden neither draws nor switches
 		// screens again.
-		if (!ignore){
+		if (!hidden){
 			Gdx.gl.glClearColor(0, 0, 0.2f, 1);
 			Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
@@ -118,7 +118,7 @@ public class SplashScreen implements Screen, InputProcessor {
 			batch.begin();
 			batch.draw(menuimage, 0, 0, 0, 0, menuimage.getRegionWidth(), menuimage.getRegionHeight(), 1 / scaleWidth, 1 / scaleHeight, 0);
 			// The percentage is shown only until loading has completed once.
-			if (!beenHere){
+			if (!assetsLoaded){
 				font.draw(batch, "Version " + stateEngine.getBuildNumber() + " Loading at " + Math.round(assetManager.getProgress() * 100) + "%", 50, 50);
 			} else {
 				font.draw(batch, "Version " + stateEngine.getBuildNumber(), 50, 50);
@@ -131,7 +131,7 @@ public class SplashScreen implements Screen, InputProcessor {
 				AssetLoader.instance.assignAssets(assetManager);
 				Gdx.app.log("Load Menu Screen", "");
 				game.showMenuScreen();
-				beenHere = true;
+				assetsLoaded = true;
 			}
 		}
 	}
@@ -143,8 +143,8 @@ public class SplashScreen implements Screen, InputProcessor {
 	public void hide() {
 		// Set before dispose so later render calls do nothing. The game hides this screen twice
 		// (showMenuScreen, then setScreen), and only the first hide disposes.
-		if (ignore) return;
-		ignore = true;
+		if (hidden) return;
+		hidden = true;
 		dispose();
 	}
 
