@@ -59,8 +59,7 @@ public class KorsunGame extends Game
 		stateEngine.getSoundEffects().getSoundDistantBattle().stop();
 		// Leaves the fullscreen mode set by showGameScreen.
 		Gdx.graphics.setWindowedMode(1000,600);
-		StateEngine resetStateEngine = new StateEngine (this);
-		stateEngine = resetStateEngine;
+		stateEngine = new StateEngine (this);
 		stateEngine.initializeCamera();
 		// Only the Chinese language choice carries over into the new StateEngine; every other
 		// setting starts fresh.

@@ -383,10 +383,9 @@ public class StateEngine {
 		// SaveGame keeps the desktop stores under a "Korsun/" folder.
 		if (Gdx.app.getType() == Application.ApplicationType.Desktop) gameType = "Korsun/" + gameType;
 		Preferences prefs = Gdx.app.getPreferences(gameType);
-		String temp = prefs.getString("gameturn");
 		// Integer.parseInt throws NumberFormatException when "gameturn" is missing or not a
 		// number.
-		setGameTurn(Integer.parseInt(temp));
+		setGameTurn(Integer.parseInt(prefs.getString("gameturn")));
 		// parseBoolean gives false for anything other than "true" in any letter case, so a missing
 		// value means the German side moves.
 		russianTurn=Boolean.parseBoolean(prefs.getString("isrussianturn"));

@@ -61,7 +61,6 @@ public class UserInput implements InputProcessor, GestureDetector.GestureListene
     public UserInput(StateEngine stateEngine){
         this.log = stateEngine.getLog();
         this.stateEngine = stateEngine;
-        this.log = stateEngine.getLog();
         gestureDetector = new GestureDetector(this);
 
 

@@ -50,13 +50,10 @@ public class InfluenceMap {
 
         FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal("fonts/caslon.ttf"));
         FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
-        font = new BitmapFont();
-        font.setColor(Color.RED);
         parameter.size = 18;
         // Only these characters are built into the font, so any text drawn with it must use them.
         // The "==" marker and the defensive line digits are included.
         parameter.characters = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789.!'()>?:-="; // Specify characters to build font
-        font.dispose();
         font = generator.generateFont(parameter);
         generator.dispose();
     }

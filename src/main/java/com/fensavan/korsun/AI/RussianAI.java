@@ -415,7 +415,6 @@ public class RussianAI implements Observer
 		{
 			log.writeLogs("No more empty level 9 hex in range found to move to");
 			stateEngine.getHexLayer().resetHexStatusAfterMovementComplete();
-			stateEngine.getHexLayer().resetHexStatusAfterMovementComplete();
 			// No level 9 hex can be filled, so the chain moves on to the level 7 objective with
 			// the target flag cleared.
 			focusOnSecondObjective=true;

@@ -32,7 +32,6 @@ public class SnowEffect {
 		
 		snowDrops = new ArrayList<SnowDrop>();
 		diceRoller = new Random();
-		int i = diceRoller.nextInt(6) + 1; 
 		width = Gdx.graphics.getWidth();
 		height = Gdx.graphics.getHeight();
 		SnowDrop snowDrop;

@@ -303,7 +303,6 @@ public class HexLayer {
     public void setAttackArrow(Hex attackFromHex, Hex attackToHex) {
 
         // The z component of the hex-side result is the side index stored as the attacking edge.
-        stateEngine.getMovement().getMovementCalculateAdjacentHexes().getHexSide(attackFromHex, attackToHex);
         attackFromHex.setConnectingAttackEdge((int) stateEngine.getMovement().getMovementCalculateAdjacentHexes().getHexSide(attackFromHex, attackToHex).z);
     }
 

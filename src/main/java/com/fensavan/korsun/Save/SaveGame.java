@@ -6,7 +6,6 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.fensavan.korsun.StateEngine;
 
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -73,11 +72,9 @@ public class SaveGame {
 		prefs.putInteger("germanlosses", stateEngine.getGermanLosses());
 		prefs.putInteger("russianlosses", stateEngine.getRussianLosses());
 		Date date = new Date(TimeUtils.millis());
-		Calendar cal = Calendar.getInstance();
-		cal.setTime(date);
 		// Date.toString() begins with weekday, month, day and time; the first 19 characters keep
 		// exactly that and drop the zone and year.
-		String dateTime = cal.getTime().toString().substring(0, 19);
+		String dateTime = date.toString().substring(0, 19);
 		prefs.putString("date", dateTime);
 
 		prefs.flush();

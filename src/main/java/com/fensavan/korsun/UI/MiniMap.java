@@ -93,7 +93,6 @@ public class MiniMap extends ApplicationAdapter implements InputProcessor {
 
             hexagonalTiledMapRenderer.render();
 
-            hexagonalTiledMapRenderer.getViewBounds();
             batch.setProjectionMatrix(camera.combined);
             shapeRenderer.setProjectionMatrix(camera.combined);
 
