@@ -17,6 +17,7 @@ import com.fensavan.korsun.Effects.DiceEffect;
 import com.fensavan.korsun.Effects.SnowEffect;
 import com.fensavan.korsun.Effects.SoundEffects;
 import com.fensavan.korsun.Hexes.Hex;
+import com.fensavan.korsun.Hexes.HexData;
 import com.fensavan.korsun.Hexes.HexLayer;
 import com.fensavan.korsun.Logging.Logger;
 import com.fensavan.korsun.Movement.Movement;
@@ -193,7 +194,7 @@ public class StateEngine {
 
 		// This y of -112 is the same value moveCamera sets when the camera is clamped at the map
 		// bottom, so a fresh game starts at the bottom edge.
-		screenMovement = new Vector2(0, -112);
+		screenMovement = new Vector2(0, -HexData.HEX_HEIGHT);
 
 		// Zoom scales the view so the screen shows a fixed width of map pixels on mobile. For
 		// example, a 768-pixel-wide screen gets zoom 2 and a 1536-pixel-wide screen gets zoom 1.
@@ -290,13 +291,13 @@ public class StateEngine {
 
 		// The map height is 112 / zoom per hex row plus one extra row, minus the screen height.
 		// For example, at zoom 1 with 20 rows on a 720-pixel screen: 112*20 + 112 - 720 = 1632.
-		mapYPosition = ((112 / camera.zoom) * mapUI.getNumberHexRows())
-				+ (112 / camera.zoom) - Gdx.graphics.getHeight();
+		mapYPosition = ((HexData.HEX_HEIGHT / camera.zoom) * mapUI.getNumberHexRows())
+				+ (HexData.HEX_HEIGHT / camera.zoom) - Gdx.graphics.getHeight();
 		// Width / 2 and height / 2 use integer division before the float terms are added. For
 		// example, at zoom 1 on a 1280x720 screen the position is (640 + 32, 360 + 112) = (672,
 		// 472).
-		camera.position.set((Gdx.graphics.getWidth() / 2 + 32 / camera.zoom) * camera.zoom,
-				(Gdx.graphics.getHeight() / 2 + 112 / camera.zoom) * camera.zoom, 0);
+		camera.position.set((Gdx.graphics.getWidth() / 2 + HexData.HEX_QUARTER_WIDTH / camera.zoom) * camera.zoom,
+				(Gdx.graphics.getHeight() / 2 + HexData.HEX_HEIGHT / camera.zoom) * camera.zoom, 0);
 		// 32 and 112 seems to center the map, since when zoom is at 2.0 these
 		// are half the size again
 		cameraVectorPosition = new Vector3(camera.position.x, camera.position.y, 0);
@@ -327,18 +328,18 @@ public class StateEngine {
 		getCameraVectorPosition().x = nextX;
 
 		getScreenMovement().x = -getCameraVectorPosition().x + getMapLayer().getMapLeft();
-		getScreenMovement().y = -getCameraVectorPosition().y - 112 + getMapLayer().getMapBottom();
+		getScreenMovement().y = -getCameraVectorPosition().y - HexData.HEX_HEIGHT + getMapLayer().getMapBottom();
 
 		// The top clamp runs before the bottom clamp. If the top bound were ever below the bottom
 		// bound, the bottom clamp would win.
 		if (getCameraVectorPosition().y > getMapLayer().getMapTop()) {
 			getCameraVectorPosition().y = getMapLayer().getMapTop();
-			getScreenMovement().y = -getMapLayer().getMapTop() + getMapLayer().getMapBottom() - 112;
+			getScreenMovement().y = -getMapLayer().getMapTop() + getMapLayer().getMapBottom() - HexData.HEX_HEIGHT;
 		}
 
 		if (getCameraVectorPosition().y < getMapLayer().getMapBottom()) {
 			getCameraVectorPosition().y = getMapLayer().getMapBottom();
-			getScreenMovement().y = -112;
+			getScreenMovement().y = -HexData.HEX_HEIGHT;
 		}
 
 		if (getCameraVectorPosition().x > getMapLayer().getMapRight()) {
@@ -427,13 +428,13 @@ public class StateEngine {
 				break;
 		}
 
-		screenMovement = new Vector2(0, -112);// THis value centers the map when zoom is reduced/increased
+		screenMovement = new Vector2(0, -HexData.HEX_HEIGHT);// THis value centers the map when zoom is reduced/increased
 
-		mapYPosition = ((112 / camera.zoom) * mapUI.getNumberHexRows())
-				+ (112 / camera.zoom) - Gdx.graphics.getHeight();   // this moves the map up when screen size reduced/increased
+		mapYPosition = ((HexData.HEX_HEIGHT / camera.zoom) * mapUI.getNumberHexRows())
+				+ (HexData.HEX_HEIGHT / camera.zoom) - Gdx.graphics.getHeight();   // this moves the map up when screen size reduced/increased
 
-		camera.position.set((Gdx.graphics.getWidth() / 2 + 32 / camera.zoom) * camera.zoom,
-				(Gdx.graphics.getHeight() / 2 + 112 / camera.zoom) * camera.zoom, 0); 		// This also centers the map when screen size reduced/increased
+		camera.position.set((Gdx.graphics.getWidth() / 2 + HexData.HEX_QUARTER_WIDTH / camera.zoom) * camera.zoom,
+				(Gdx.graphics.getHeight() / 2 + HexData.HEX_HEIGHT / camera.zoom) * camera.zoom, 0); 		// This also centers the map when screen size reduced/increased
 		// 32 and 112 seems to center the map, since when zoom is at 2.0 these
 		// are half the size again
 		cameraVectorPosition = new Vector3(camera.position.x, camera.position.y, 0);

@@ -8,6 +8,7 @@ import com.badlogic.gdx.input.GestureDetector;
 import com.badlogic.gdx.math.Vector2;
 import com.fensavan.korsun.Combat.CombatRules;
 import com.fensavan.korsun.Hexes.Hex;
+import com.fensavan.korsun.Hexes.HexData;
 import com.fensavan.korsun.Hexes.HexHelper;
 import com.fensavan.korsun.Logging.Logger;
 import com.fensavan.korsun.Units.Unit;
@@ -136,7 +137,7 @@ public class UserInput implements InputProcessor, GestureDetector.GestureListene
             newScreenMovement = new Vector2(stateEngine.getCameraVectorPosition().x, stateEngine.getCameraVectorPosition().y);
 
             if (keycode == Input.Keys.UP || keycode == Input.Keys.W) {
-                stateEngine.getCameraVectorPosition().y += 56.0F;
+                stateEngine.getCameraVectorPosition().y += HexData.HEX_HALF_HEIGHT;
                 if (stateEngine.getCameraVectorPosition().y > stateEngine.getMapLayer().getMapTop()) {
                     stateEngine.getCameraVectorPosition().y = stateEngine.getMapLayer().getMapTop();
                 }
@@ -145,32 +146,32 @@ public class UserInput implements InputProcessor, GestureDetector.GestureListene
                 // after clamping. With the camera 20 below the map top, UP moves it 20, not 56,
                 // and screenMovement.y drops by 20.
                 stateEngine.getScreenMovement().y -= (stateEngine.getCameraVectorPosition().y - newScreenMovement.y);
-                stateEngine.getHudUI().getMiniMap().updateScreenPosition(0, 56.0F);
+                stateEngine.getHudUI().getMiniMap().updateScreenPosition(0, HexData.HEX_HALF_HEIGHT);
             }
 
             if (keycode == Input.Keys.DOWN || keycode == Input.Keys.S) {
-                stateEngine.getCameraVectorPosition().y -= 56.0F;
+                stateEngine.getCameraVectorPosition().y -= HexData.HEX_HALF_HEIGHT;
                 if (stateEngine.getCameraVectorPosition().y < stateEngine.getMapLayer().getMapBottom()) {
                     stateEngine.getCameraVectorPosition().y = stateEngine.getMapLayer().getMapBottom();
                 }
                 stateEngine.getScreenMovement().y += (newScreenMovement.y - stateEngine.getCameraVectorPosition().y);
-                stateEngine.getHudUI().getMiniMap().updateScreenPosition(0, -56.0F);
+                stateEngine.getHudUI().getMiniMap().updateScreenPosition(0, -HexData.HEX_HALF_HEIGHT);
             }
             if (keycode == Input.Keys.RIGHT || keycode == Input.Keys.D) {
-                stateEngine.getCameraVectorPosition().x += 96.0F;
+                stateEngine.getCameraVectorPosition().x += HexData.HEX_THREE_QUARTERS_WIDTH;
                 if (stateEngine.getCameraVectorPosition().x > stateEngine.getMapLayer().getMapRight()) {
                     stateEngine.getCameraVectorPosition().x = stateEngine.getMapLayer().getMapRight();
                 }
                 stateEngine.getScreenMovement().x -= (stateEngine.getCameraVectorPosition().x - newScreenMovement.x);
-                stateEngine.getHudUI().getMiniMap().updateScreenPosition(96.0F, 0);
+                stateEngine.getHudUI().getMiniMap().updateScreenPosition(HexData.HEX_THREE_QUARTERS_WIDTH, 0);
             }
             if (keycode == Input.Keys.LEFT || keycode == Input.Keys.A) {
-                stateEngine.getCameraVectorPosition().x -= 96.0F;
+                stateEngine.getCameraVectorPosition().x -= HexData.HEX_THREE_QUARTERS_WIDTH;
                 if (stateEngine.getCameraVectorPosition().x < stateEngine.getMapLayer().getMapLeft()) {
                     stateEngine.getCameraVectorPosition().x = stateEngine.getMapLayer().getMapLeft();
                 }
                 stateEngine.getScreenMovement().x += (newScreenMovement.x - stateEngine.getCameraVectorPosition().x);
-                stateEngine.getHudUI().getMiniMap().updateScreenPosition(-96.0F, 0);
+                stateEngine.getHudUI().getMiniMap().updateScreenPosition(-HexData.HEX_THREE_QUARTERS_WIDTH, 0);
             }
             if(keycode == Input.Keys.K) {
                 stateEngine.getTakeScreenShot().saveScreenShot();

@@ -158,8 +158,8 @@ public class HexLayer {
             // Snaps the distance to the nearest whole hex step. For example, a hex 250 to the
             // right gives 250 / 96 = 2.6, rounded to 3, so the camera moves 288 unless the map
             // edge clamps it.
-            int times = Math.round(diff / 96.0f);
-            stateEngine.getCameraVectorPosition().x += (times * 96.0f);
+            int times = Math.round(diff / HexData.HEX_THREE_QUARTERS_WIDTH);
+            stateEngine.getCameraVectorPosition().x += (times * HexData.HEX_THREE_QUARTERS_WIDTH);
                     if (stateEngine.getCameraVectorPosition().x > stateEngine.getMapLayer().getMapRight()) {
                         stateEngine.getCameraVectorPosition().x = stateEngine.getMapLayer().getMapRight();
                     }
@@ -170,8 +170,8 @@ public class HexLayer {
 
         if(hex.getHexUIPosition().x < stateEngine.getCamera().position.x) {
             int diff = Math.round(stateEngine.getCamera().position.x - hex.getHexUIPosition().x);
-            int times = Math.round(diff / 96.0f);
-            stateEngine.getCameraVectorPosition().x -= (times * 96.0f);
+            int times = Math.round(diff / HexData.HEX_THREE_QUARTERS_WIDTH);
+            stateEngine.getCameraVectorPosition().x -= (times * HexData.HEX_THREE_QUARTERS_WIDTH);
                     if (stateEngine.getCameraVectorPosition().x < stateEngine.getMapLayer().getMapLeft()) {
                         stateEngine.getCameraVectorPosition().x = stateEngine.getMapLayer().getMapLeft();
                     }
@@ -180,8 +180,8 @@ public class HexLayer {
 
         if(hex.getHexUIPosition().y > stateEngine.getCamera().position.y) {
             int diff = Math.round(hex.getHexUIPosition().y - stateEngine.getCamera().position.y);
-            int times = Math.round(diff / 56.0f);
-            stateEngine.getCameraVectorPosition().y += (times * 56.0f);
+            int times = Math.round(diff / HexData.HEX_HALF_HEIGHT);
+            stateEngine.getCameraVectorPosition().y += (times * HexData.HEX_HALF_HEIGHT);
                     if (stateEngine.getCameraVectorPosition().y > stateEngine.getMapLayer().getMapTop()) {
                         stateEngine.getCameraVectorPosition().y = stateEngine.getMapLayer().getMapTop();
                     }
@@ -190,8 +190,8 @@ public class HexLayer {
 
         if(hex.getHexUIPosition().y < stateEngine.getCamera().position.y) {
             int diff = Math.round(stateEngine.getCamera().position.y - hex.getHexUIPosition().y);
-            int times = Math.round(diff / 56.0f);
-            stateEngine.getCameraVectorPosition().y -= (times * 56.0f);
+            int times = Math.round(diff / HexData.HEX_HALF_HEIGHT);
+            stateEngine.getCameraVectorPosition().y -= (times * HexData.HEX_HALF_HEIGHT);
                     if (stateEngine.getCameraVectorPosition().y < stateEngine.getMapLayer().getMapBottom()) {
                         stateEngine.getCameraVectorPosition().y = stateEngine.getMapLayer().getMapBottom();
                     }

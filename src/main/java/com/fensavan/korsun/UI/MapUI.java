@@ -10,6 +10,7 @@ import com.badlogic.gdx.maps.tiled.TiledMapTileSets;
 import com.badlogic.gdx.maps.tiled.renderers.HexagonalTiledMapRenderer;
 import com.fensavan.korsun.AssetLoader;
 import com.fensavan.korsun.Hexes.Hex;
+import com.fensavan.korsun.Hexes.HexData;
 import com.fensavan.korsun.Hexes.HexHelper;
 import com.fensavan.korsun.Logging.Logger;
 import com.fensavan.korsun.StateEngine;
@@ -53,10 +54,10 @@ public class MapUI extends ScreenAdapter {
 		// The bounds limit the camera centre using half the visible area in world units (screen
 		// size / 2 * zoom). For example, 20 rows, a 720px height and zoom 1 give top 2240 - 360 =
 		// 1880 and bottom 360 + 112 = 472.
-		mapTop = numberHexRows * 112 - (Gdx.graphics.getHeight() / 2 * stateEngine.getCamera().zoom);
-		mapBottom = (Gdx.graphics.getHeight() / 2 * stateEngine.getCamera().zoom) + 112;
-		mapRight = (numberHexColumns * 96) - (Gdx.graphics.getWidth() / 2 * stateEngine.getCamera().zoom);
-		mapLeft = (Gdx.graphics.getWidth() / 2 * stateEngine.getCamera().zoom) + 32;
+		mapTop = numberHexRows * HexData.HEX_HEIGHT - (Gdx.graphics.getHeight() / 2 * stateEngine.getCamera().zoom);
+		mapBottom = (Gdx.graphics.getHeight() / 2 * stateEngine.getCamera().zoom) + HexData.HEX_HEIGHT;
+		mapRight = (numberHexColumns * HexData.HEX_THREE_QUARTERS_WIDTH) - (Gdx.graphics.getWidth() / 2 * stateEngine.getCamera().zoom);
+		mapLeft = (Gdx.graphics.getWidth() / 2 * stateEngine.getCamera().zoom) + HexData.HEX_QUARTER_WIDTH;
 
 		// Layer 1 is the one setShowsHexes toggles; it starts visible.
 		hexLayer = (TiledMapTileLayer) tiledMap.getLayers().get(1);
@@ -123,10 +124,10 @@ public class MapUI extends ScreenAdapter {
 	 * effect only after this call.
 	 */
 	public void resizeMap() {
-		mapTop = numberHexRows * 112 - (Gdx.graphics.getHeight() / 2 * stateEngine.getCamera().zoom);
-		mapBottom = (Gdx.graphics.getHeight() / 2 * stateEngine.getCamera().zoom) + 112;
-		mapRight = (numberHexColumns * 96) - (Gdx.graphics.getWidth() / 2 * stateEngine.getCamera().zoom);
-		mapLeft = (Gdx.graphics.getWidth() / 2 * stateEngine.getCamera().zoom) + 32;
+		mapTop = numberHexRows * HexData.HEX_HEIGHT - (Gdx.graphics.getHeight() / 2 * stateEngine.getCamera().zoom);
+		mapBottom = (Gdx.graphics.getHeight() / 2 * stateEngine.getCamera().zoom) + HexData.HEX_HEIGHT;
+		mapRight = (numberHexColumns * HexData.HEX_THREE_QUARTERS_WIDTH) - (Gdx.graphics.getWidth() / 2 * stateEngine.getCamera().zoom);
+		mapLeft = (Gdx.graphics.getWidth() / 2 * stateEngine.getCamera().zoom) + HexData.HEX_QUARTER_WIDTH;
 	}
 
 	public void setShowsHexes(boolean showsHexes) {

@@ -3,6 +3,7 @@ package com.fensavan.korsun.Units;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
+import com.fensavan.korsun.Hexes.HexData;
 import com.fensavan.korsun.StateEngine;
 
 import java.util.ArrayDeque;
@@ -97,13 +98,13 @@ public class UnitStack {
                     // columns -56, which puts them half a 112 px hex apart. Rows are flipped so
                     // that row 0 lands at the top. For example, with 10 rows, row 2, odd column 3
                     // and no units yet: x = 278 and y = 734, both divided by the camera zoom.
-                    float x = (column * 96 - 32) + 22 - (units.size() * 5);
-                    float y = ((stateEngine.getMapLayer().getNumberHexRows() - 1 - row) * 112 - 112) + 6 + (units.size() * 5);
+                    float x = (column * HexData.HEX_THREE_QUARTERS_WIDTH - HexData.HEX_QUARTER_WIDTH) + 22 - (units.size() * 5);
+                    float y = ((stateEngine.getMapLayer().getNumberHexRows() - 1 - row) * HexData.HEX_HEIGHT - HexData.HEX_HEIGHT) + 6 + (units.size() * 5);
                     unit.setUIPosition(new Vector2(x / stateEngine.getCamera().zoom, y / stateEngine.getCamera().zoom));
 
                 } else {
-                    float x = (column * 96 - 32) + 22 - (units.size() * 5);
-                    float y = ((stateEngine.getMapLayer().getNumberHexRows() - 1 - row) * 112 - 56) + 6 + (units.size() * 5);
+                    float x = (column * HexData.HEX_THREE_QUARTERS_WIDTH - HexData.HEX_QUARTER_WIDTH) + 22 - (units.size() * 5);
+                    float y = ((stateEngine.getMapLayer().getNumberHexRows() - 1 - row) * HexData.HEX_HEIGHT - HexData.HEX_HALF_HEIGHT) + 6 + (units.size() * 5);
                     unit.setUIPosition(new Vector2(x / stateEngine.getCamera().zoom, y / stateEngine.getCamera().zoom));
                 }
                 units.put(unit.getID(), unit);
@@ -123,13 +124,13 @@ public class UnitStack {
         // Same placement as in addStacktoStack.
         if (!renderOrder.contains(unit.getID())) {
             if (column % 2 == 0) {
-                float x = (column * 96 - 32) + 22 - (units.size() * 5);
-                float y = ((stateEngine.getMapLayer().getNumberHexRows() - 1 - row) * 112 - 112) + 6 + (units.size() * 5);
+                float x = (column * HexData.HEX_THREE_QUARTERS_WIDTH - HexData.HEX_QUARTER_WIDTH) + 22 - (units.size() * 5);
+                float y = ((stateEngine.getMapLayer().getNumberHexRows() - 1 - row) * HexData.HEX_HEIGHT - HexData.HEX_HEIGHT) + 6 + (units.size() * 5);
                 unit.setUIPosition(new Vector2(x / stateEngine.getCamera().zoom, y / stateEngine.getCamera().zoom));
 
             } else {
-                float x = (column * 96 - 32) + 22 - (units.size() * 5);
-                float y = ((stateEngine.getMapLayer().getNumberHexRows() - 1 - row) * 112 - 56) + 6 + (units.size() * 5);
+                float x = (column * HexData.HEX_THREE_QUARTERS_WIDTH - HexData.HEX_QUARTER_WIDTH) + 22 - (units.size() * 5);
+                float y = ((stateEngine.getMapLayer().getNumberHexRows() - 1 - row) * HexData.HEX_HEIGHT - HexData.HEX_HALF_HEIGHT) + 6 + (units.size() * 5);
                 unit.setUIPosition(new Vector2(x / stateEngine.getCamera().zoom, y / stateEngine.getCamera().zoom));
             }
             units.put(unit.getID(), unit);
@@ -157,12 +158,12 @@ public class UnitStack {
         showContentsOfStack = true;
         for (int pos : renderOrder) {
             if (column % 2 == 0) {
-                float x = (column * 96 - 32) + 22 - (i * 90);
-                float y = ((stateEngine.getMapLayer().getNumberHexRows() - 1 - row) * 112 - 112) + 6 + (units.size() * 5);
+                float x = (column * HexData.HEX_THREE_QUARTERS_WIDTH - HexData.HEX_QUARTER_WIDTH) + 22 - (i * 90);
+                float y = ((stateEngine.getMapLayer().getNumberHexRows() - 1 - row) * HexData.HEX_HEIGHT - HexData.HEX_HEIGHT) + 6 + (units.size() * 5);
                 units.get(pos).setUIPosition(new Vector2(x / stateEngine.getCamera().zoom, y / stateEngine.getCamera().zoom));
             } else {
-                float x = (column * 96 - 32) + 22 - (i * 90);
-                float y = ((stateEngine.getMapLayer().getNumberHexRows() - 1 - row) * 112 - 56) + 6 + (units.size() * 5);
+                float x = (column * HexData.HEX_THREE_QUARTERS_WIDTH - HexData.HEX_QUARTER_WIDTH) + 22 - (i * 90);
+                float y = ((stateEngine.getMapLayer().getNumberHexRows() - 1 - row) * HexData.HEX_HEIGHT - HexData.HEX_HALF_HEIGHT) + 6 + (units.size() * 5);
                 units.get(pos).setUIPosition(new Vector2(x / stateEngine.getCamera().zoom, y / stateEngine.getCamera().zoom));
             }
             i++;
@@ -178,12 +179,12 @@ public class UnitStack {
         showContentsOfStack = false;
         for (int pos : renderOrder) {
             if (column % 2 == 0) {
-                float x = (column * 96 - 32) + 22 - (i * 5);
-                float y = ((stateEngine.getMapLayer().getNumberHexRows() - 1 - row) * 112 - 112) + 6 + (i * 5);
+                float x = (column * HexData.HEX_THREE_QUARTERS_WIDTH - HexData.HEX_QUARTER_WIDTH) + 22 - (i * 5);
+                float y = ((stateEngine.getMapLayer().getNumberHexRows() - 1 - row) * HexData.HEX_HEIGHT - HexData.HEX_HEIGHT) + 6 + (i * 5);
                 units.get(pos).setUIPosition(new Vector2(x / stateEngine.getCamera().zoom, y / stateEngine.getCamera().zoom));
             } else {
-                float x = (column * 96 - 32) + 22 - (i * 5);
-                float y = ((stateEngine.getMapLayer().getNumberHexRows() - 1 - row) * 112 - 56) + 6 + (i * 5);
+                float x = (column * HexData.HEX_THREE_QUARTERS_WIDTH - HexData.HEX_QUARTER_WIDTH) + 22 - (i * 5);
+                float y = ((stateEngine.getMapLayer().getNumberHexRows() - 1 - row) * HexData.HEX_HEIGHT - HexData.HEX_HALF_HEIGHT) + 6 + (i * 5);
                 units.get(pos).setUIPosition(new Vector2(x / stateEngine.getCamera().zoom, y / stateEngine.getCamera().zoom));
             }
             i++;
@@ -200,12 +201,12 @@ public class UnitStack {
         int i = 0;
         for (int pos : renderOrder) {
             if (column % 2 == 0) {
-                float x = (column * 96 - 32) + 22 - (i * 5);
-                float y = ((stateEngine.getMapLayer().getNumberHexRows() - 1 - row) * 112 - 112) + 6 + (i * 5);
+                float x = (column * HexData.HEX_THREE_QUARTERS_WIDTH - HexData.HEX_QUARTER_WIDTH) + 22 - (i * 5);
+                float y = ((stateEngine.getMapLayer().getNumberHexRows() - 1 - row) * HexData.HEX_HEIGHT - HexData.HEX_HEIGHT) + 6 + (i * 5);
                 units.get(pos).setUIPosition(new Vector2(x / stateEngine.getCamera().zoom, y / stateEngine.getCamera().zoom));
             } else {
-                float x = (column * 96 - 32) + 22 - (i * 5);
-                float y = ((stateEngine.getMapLayer().getNumberHexRows() - 1 - row) * 112 - 56) + 6 + (i * 5);
+                float x = (column * HexData.HEX_THREE_QUARTERS_WIDTH - HexData.HEX_QUARTER_WIDTH) + 22 - (i * 5);
+                float y = ((stateEngine.getMapLayer().getNumberHexRows() - 1 - row) * HexData.HEX_HEIGHT - HexData.HEX_HALF_HEIGHT) + 6 + (i * 5);
                 units.get(pos).setUIPosition(new Vector2(x / stateEngine.getCamera().zoom, y / stateEngine.getCamera().zoom));
             }
             i++;
