@@ -428,7 +428,7 @@ public class StateEngine {
 				break;
 		}
 
-		screenMovement = new Vector2(0, -HexData.HEX_HEIGHT);// THis value centers the map when zoom is reduced/increased
+		screenMovement = new Vector2(0, -HexData.HEX_HEIGHT);// This value centers the map when zoom is reduced/increased
 
 		mapYPosition = ((HexData.HEX_HEIGHT / camera.zoom) * mapUI.getNumberHexRows())
 				+ (HexData.HEX_HEIGHT / camera.zoom) - Gdx.graphics.getHeight();   // this moves the map up when screen size reduced/increased

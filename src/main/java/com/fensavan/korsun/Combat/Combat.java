@@ -240,7 +240,7 @@ public class Combat extends Observable {
 	        }
         
         } 
-        // now get the attackers intitive attack or defense
+        // now get the attackers initiative attack or defense
 		if (stateEngine.getAttackingStacks().size()>0)
 		{
 			// Only attackers left after defensive fire add firepower. The column shift here comes
@@ -589,7 +589,7 @@ public class Combat extends Observable {
         }
 		if (stateEngine.getAttackingStacks().size()>0)
 		{	        
-	        // now get the attackers intitive attack or defense
+	        // now get the attackers initiative attack or defense
 			firePower=CombatRules.calculateAttackingFireStrength(stateEngine.getDefendingStack(), stateEngine.getAttackingStacks(), stateEngine);
 			log.writeLogs("German Attacker Firepower = " + firePower);
 	        columnshift=CombatRules.columnShift(stateEngine.getDefendingStack(), stateEngine.getAttackingStacks(), stateEngine);

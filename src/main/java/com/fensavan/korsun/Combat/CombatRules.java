@@ -79,7 +79,7 @@ public class CombatRules {
 	}
 	
 	/*
-	 * This is used for the defending unit stack, to calcalate fire strength
+	 * This is used for the defending unit stack, to calculate fire strength
 	 */
 	public static int calculateDefendingFireStrength(UnitStack defendingUnitstack, UnitStack attackingUnitstack){
 		//cycle through unit in defending stack an determine if the defending unitstack has

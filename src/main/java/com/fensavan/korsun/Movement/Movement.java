@@ -95,17 +95,17 @@ public class Movement extends Observable {
 		// empty path here would throw.
 		Hex hex = stateEngine.getPathFinding().getPath().get(stateEngine.getPathFinding().getPath().size()-1);
 		log.writeLogs(tag+"German Unit Moved to Hex:"+hex.getHexCoords());;
-		stateEngine.getMovingStack().updateHexPosition(hex.getHexCoords(), stateEngine);  //updates tacsum to new location
+		stateEngine.getMovingStack().updateHexPosition(hex.getHexCoords(), stateEngine);  //updates stack to new location
 		stateEngine.getPathFinding().getPath().remove(stateEngine.getPathFinding().getPath().size()-1);
 		if(stateEngine.getPathFinding().getPath().size() == 0){
 			// The destination hex's accumulated cost from the reachability scan is charged once,
 			// on arrival, not per step.
-			stateEngine.getMovingStack().updateUnitsRemainingMovementCost(hex.getCostMovementPointToReachHex()); //updates tacsum remaining movement
+			stateEngine.getMovingStack().updateUnitsRemainingMovementCost(hex.getCostMovementPointToReachHex()); //updates stack remaining movement
 			// A friendly stack already on the destination absorbs the moving stack, which is then
 			// not put in the map itself. Only a stack that lands on an empty hex gets
 			// setHasMovedInTurn here.
 			if(stateEngine.getUnitsLayer().getGermanUnits().get(hex.getHexCoords()) != null){
-				UnitStack unitstack = stateEngine.getUnitsLayer().getGermanUnits().get(hex.getHexCoords()); //check to see if there is already a tacsum in this location
+				UnitStack unitstack = stateEngine.getUnitsLayer().getGermanUnits().get(hex.getHexCoords()); //check to see if there is already a stack in this location
 				unitstack.addStacktoStack(stateEngine.getMovingStack(), stateEngine);
 			}
 			else{
@@ -156,7 +156,7 @@ public class Movement extends Observable {
 		if(stateEngine.isRussianUnitsMoving()){
 			Hex hex = stateEngine.getPathFinding().getPath().get(stateEngine.getPathFinding().getPath().size()-1);
 			log.writeLogs(tag+"Russian Unit Moved to Hex:"+hex.getHexCoords());;
-			stateEngine.getMovingStack().updateHexPosition(hex.getHexCoords(), stateEngine);  //updates tacsum to new location
+			stateEngine.getMovingStack().updateHexPosition(hex.getHexCoords(), stateEngine);  //updates stack to new location
 
 			stateEngine.getPathFinding().getPath().remove(stateEngine.getPathFinding().getPath().size()-1);
 			// Logs both lists when a map key no longer matches its stack's own hex location.
@@ -172,9 +172,9 @@ public class Movement extends Observable {
 				log.writeLogs(mapKeys);
 			}
 			if(stateEngine.getPathFinding().getPath().size() == 0){
-				stateEngine.getMovingStack().updateUnitsRemainingMovementCost(hex.getCostMovementPointToReachHex()); //updates tacsum remaining movement
+				stateEngine.getMovingStack().updateUnitsRemainingMovementCost(hex.getCostMovementPointToReachHex()); //updates stack remaining movement
 				if(stateEngine.getUnitsLayer().getRussianUnits().get(hex.getHexCoords()) != null){
-					UnitStack unitstack = stateEngine.getUnitsLayer().getRussianUnits().get(hex.getHexCoords()); //check to see if there is already a tacsum in this location
+					UnitStack unitstack = stateEngine.getUnitsLayer().getRussianUnits().get(hex.getHexCoords()); //check to see if there is already a stack in this location
 
 					unitstack.addStacktoStack(stateEngine.getMovingStack(), stateEngine);
 					log.writeLogs(tag+"Merged Stacks"+hex.getHexCoords());

@@ -2,9 +2,6 @@ package com.fensavan.korsun.UI;
 
 import java.util.Locale;
 
-/**
- * The exit dialog's button switches have no RUSSIAN case, so RUSSIAN gets no button image.
- */
 public enum Language {
 	FRENCH("fr"),
 	ENGLISH("en"),
