@@ -90,7 +90,7 @@ public class RussianAttackUnitFrom3SidesObjective extends Observable implements 
         }
 
         if (foundGermanStackToAttack) {
-            moveUnitsAdjacentToDefenderingHex();
+            moveUnitsAdjacentToDefendingHex();
         } else{
             log.writeLogs("attackUnitsFrom3SidesObjective No more Units identified");
 
@@ -101,7 +101,7 @@ public class RussianAttackUnitFrom3SidesObjective extends Observable implements 
         }
     }
 
-    private void moveUnitsAdjacentToDefenderingHex() {
+    private void moveUnitsAdjacentToDefendingHex() {
         ArrayList<Unit> eligibleUnits = new ArrayList<>();
         boolean readyToAttack = false;
 
@@ -394,9 +394,9 @@ public class RussianAttackUnitFrom3SidesObjective extends Observable implements 
             log.writeLogs(arg.toString());
 
             if (arg == EventMessages.FINISHED_MOVING_UNIT && !advancingAfterCombat) {
-                log.writeLogs("attackUnitsFrom3SidesObjective FINISHED_MOVING_UNIT: moveUnitsAdjacentToDefenderingHex");
+                log.writeLogs("attackUnitsFrom3SidesObjective FINISHED_MOVING_UNIT: moveUnitsAdjacentToDefendingHex");
 
-                moveUnitsAdjacentToDefenderingHex();
+                moveUnitsAdjacentToDefendingHex();
             } else if (arg == EventMessages.FINISHED_MOVING_UNIT && advancingAfterCombat) {
                 log.writeLogs("attackUnitsFrom3SidesObjective FINISHED_MOVING_UNIT: advanceAfterCombat");
 

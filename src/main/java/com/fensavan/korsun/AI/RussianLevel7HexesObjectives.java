@@ -100,7 +100,7 @@ public class RussianLevel7HexesObjectives extends Observable implements Observer
 		}		
 				
 		if(foundGermanStackToAttack == true){
-			moveUnitsAdjacentToDefenderingHex();
+			moveUnitsAdjacentToDefendingHex();
 		}else{
 			log.writeLogs("RussianLevel7HexesObjectives No more level7HexesObjectives identified");
 			// Listening stops before announcing completion, so later movement or combat events do
@@ -112,7 +112,7 @@ public class RussianLevel7HexesObjectives extends Observable implements Observer
 	}
 	
 	
-	private void moveUnitsAdjacentToDefenderingHex(){
+	private void moveUnitsAdjacentToDefendingHex(){
 		ArrayList<Unit> eligibleUnits = new ArrayList<Unit>();
 		Unit bestUnit = null;
 		boolean readyToAttack = false;
@@ -424,8 +424,8 @@ public class RussianLevel7HexesObjectives extends Observable implements Observer
 			// FINISHED_MOVING_UNIT means an approach move or an advance, depending on
 			// advancingAfterCombat.
 			if(arg == EventMessages.FINISHED_MOVING_UNIT && advancingAfterCombat == false){
-				log.writeLogs("RussianLevel7HexesObjectives FINISHED_MOVING_UNIT: moveUnitsAdjacentToDefenderingHex");
-				moveUnitsAdjacentToDefenderingHex();			
+				log.writeLogs("RussianLevel7HexesObjectives FINISHED_MOVING_UNIT: moveUnitsAdjacentToDefendingHex");
+				moveUnitsAdjacentToDefendingHex();			
 			}else if(arg == EventMessages.FINISHED_MOVING_UNIT && advancingAfterCombat == true){
 				log.writeLogs("RussianLevel7HexesObjectives FINISHED_MOVING_UNIT: advanceAfterCombat");
 				advanceAfterCombat();

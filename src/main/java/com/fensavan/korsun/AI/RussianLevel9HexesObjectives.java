@@ -114,7 +114,7 @@ public class RussianLevel9HexesObjectives extends Observable implements Observer
         }
 
         if (foundGermanStackToAttack) {
-            moveUnitsAdjacentToDefenderingHex();
+            moveUnitsAdjacentToDefendingHex();
         } else {
             log.writeLogs("RussianLevel9HexesObjectives No more level9HexesObjectives identified");
             listenForCallBack = false;
@@ -130,7 +130,7 @@ public class RussianLevel9HexesObjectives extends Observable implements Observer
      * counted firepower reaches 40, it attacks instead. Example: 24 already adjacent plus a 10
      * moved in gives 34, so another unit moves; adding 8 gives 42, and the next callback attacks.
      */
-    private void moveUnitsAdjacentToDefenderingHex() {
+    private void moveUnitsAdjacentToDefendingHex() {
         ArrayList<Unit> eligibleUnits = new ArrayList<>();
         Unit bestUnit = null;
         boolean readyToAttack = false;
@@ -408,7 +408,7 @@ public class RussianLevel9HexesObjectives extends Observable implements Observer
                     UnitStack tempStack = new UnitStack("0,0");
                     tempStack.addUnitToTempAIStack(unit);
 
-                    // This overwrites the engine's moving stack. moveUnitsAdjacentToDefenderingHex
+                    // This overwrites the engine's moving stack. moveUnitsAdjacentToDefendingHex
                     // sets its own moving stack before any real move.
                     stateEngine.setMovingStack(tempStack);
 
@@ -453,8 +453,8 @@ public class RussianLevel9HexesObjectives extends Observable implements Observer
             // advancingAfterCombat decides which step continues, so it must be set before any
             // advance move starts.
             if ((arg == EventMessages.FINISHED_MOVING_UNIT) && (!advancingAfterCombat)) {
-                log.writeLogs("RussianLevel9HexesObjectives FINISHED_MOVING_UNIT: moveUnitsAdjacentToDefenderingHex");
-                moveUnitsAdjacentToDefenderingHex();
+                log.writeLogs("RussianLevel9HexesObjectives FINISHED_MOVING_UNIT: moveUnitsAdjacentToDefendingHex");
+                moveUnitsAdjacentToDefendingHex();
             } else if ((arg == EventMessages.FINISHED_MOVING_UNIT) && (advancingAfterCombat)) {
                 log.writeLogs("RussianLevel9HexesObjectives FINISHED_MOVING_UNIT: advanceAfterCombat");
                 advanceAfterCombat();
