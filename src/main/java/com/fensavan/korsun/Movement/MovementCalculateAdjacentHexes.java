@@ -55,13 +55,13 @@ public class MovementCalculateAdjacentHexes {
 		// change the table.
 		int rowDifference = toHex.getRow()-fromHex.getRow();
 		int colDifference = toHex.getColumn()-fromHex.getColumn();
-		Vector3 s;
+		Vector3 side;
 
 		if((fromHex.getColumn() % 2) == 0){
 			for (Iterator<Vector3> iterator = allowableEvenColMoveHexes.iterator(); iterator.hasNext();) {
-			    s = iterator.next();
-			    if(rowDifference == s.x && colDifference == s.y)
-			    	return s;	
+			    side = iterator.next();
+			    if(rowDifference == side.x && colDifference == side.y)
+			    	return side;	
 			 	
 			}
 					
@@ -69,9 +69,9 @@ public class MovementCalculateAdjacentHexes {
 		else{
 		
 			for (Iterator<Vector3> iterator = allowableOddColMoveHexes.iterator(); iterator.hasNext();) {
-				s = iterator.next();
-			    if(rowDifference == s.x && colDifference == s.y){
-			    	return s;
+				side = iterator.next();
+			    if(rowDifference == side.x && colDifference == side.y){
+			    	return side;
 			    }
 			}
 			

@@ -327,15 +327,15 @@ public class UnitsLayer {
      * Russian is checked first; a hex with no stack from either side gives NONE.
      */
     public UnitNationality getStackNationality(String hexPosition) {
-        UnitNationality unn;
+        UnitNationality nationality;
         if (this.russianUnits.get(hexPosition) != null)
-            unn = UnitNationality.RUSSIAN;
+            nationality = UnitNationality.RUSSIAN;
         else if (this.germanUnits.get(hexPosition) != null)
-            unn = UnitNationality.GERMAN;
+            nationality = UnitNationality.GERMAN;
         else
-            unn = UnitNationality.NONE;
+            nationality = UnitNationality.NONE;
 
-        return unn;
+        return nationality;
     }
 
     public void resizeUnits() {
@@ -366,8 +366,8 @@ public class UnitsLayer {
     /**
      * Any value other than RUSSIAN, including NONE, computes the German zone of control.
      */
-    public void calculateZOC(UnitNationality unn) {
-        if (unn == UnitNationality.RUSSIAN)
+    public void calculateZOC(UnitNationality nationality) {
+        if (nationality == UnitNationality.RUSSIAN)
             UnitZOC.calculateUnitZOC(this.stateEngine, UnitNationality.RUSSIAN, this.russianUnits);
         else
             UnitZOC.calculateUnitZOC(this.stateEngine, UnitNationality.GERMAN, this.germanUnits);
